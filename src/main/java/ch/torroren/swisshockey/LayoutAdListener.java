@@ -1,0 +1,42 @@
+package ch.torroren.swisshockey;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Shows the ad container only after an ad has loaded and while hide is false.
+ */
+public class LayoutAdListener extends AdListener {
+
+	private boolean hide = false;
+	private final LinearLayout layout;
+
+	public LayoutAdListener(LinearLayout layout) {
+		this.layout = layout;
+		this.hide = PreferenceManager.getDefaultSharedPreferences(layout.getContext()).getBoolean("no_ads", false);
+	}
+
+	public LayoutAdListener(LinearLayout layout, boolean hide) {
+		this.layout = layout;
+		this.hide = hide;
+	}
+
+	@Override
+	public void onAdLoaded() {
+		setVisibility();
+	}
+
+	@Override
+	public void onAdFailedToLoad(int errorCode) {
+		// After a failure hide stays true, so later successful loads keep the container hidden.
+		hide = true;
+		setVisibility();
+	}
+
+	private void setVisibility() {
+		layout.setVisibility(hide ? View.GONE : View.VISIBLE);
+	}
+}
