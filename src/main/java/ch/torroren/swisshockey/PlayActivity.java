@@ -28,6 +28,8 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.htmlparser.jericho.Source;
+
 /**
  * Lists the matches of one stage. The starting intent must carry the "url", "stage" and "year"
  * extras.
@@ -134,7 +136,7 @@ public class PlayActivity extends SwissHockeyActivity {
 				_matchesList = matchesPlayoffDownloader.getMatchesList();
 				
 				//Prelevo il sorgente della pagina
-				String source = matchesPlayoffDownloader.getSource();
+				Source source = matchesPlayoffDownloader.getSource();
 				
 				//Passo il sorgente della pagina al MatchesPlayoffSaver
 				MatchesPlayoffSaver mps = new MatchesPlayoffSaver(source);
