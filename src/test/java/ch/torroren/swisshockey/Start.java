@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubsite.StubSite;
@@ -40,7 +41,7 @@ public class Start {
 			MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 			Intent started = shadowOf(app).getNextStartedService();
 			System.out.println("Started service: " + started.getComponent().getClassName());
-			Robolectric.buildService(MyService.class, started).create().startCommand(0, 1);
+			ServiceController<MyService> service = Robolectric.buildService(MyService.class, started).create().startCommand(0, 1);
 			long end = System.currentTimeMillis() + 60000;
 			while (shadowOf(app).getBroadcastIntents().isEmpty() && System.currentTimeMillis() < end) {
 				Thread.sleep(100);
@@ -51,6 +52,7 @@ public class Start {
 			MyDatabase db = new MyDatabase(app);
 			System.out.println("Live matches LNA: " + db.getMatchesList("LNA").size());
 			System.out.println("Live matches LNB: " + db.getMatchesList("LNB").size());
+			service.destroy();
 		} finally {
 			site.stop();
 		}
