@@ -1,0 +1,142 @@
+package ch.torroren.swisshockey;
+
+import static ch.torroren.swisshockey.SiteRule.header;
+import static ch.torroren.swisshockey.SiteRule.next;
+import static ch.torroren.swisshockey.SiteRule.open;
+import static ch.torroren.swisshockey.SiteRule.relaunch;
+import static ch.torroren.swisshockey.SiteRule.rows;
+import static ch.torroren.swisshockey.SiteRule.view;
+import static ch.torroren.swisshockey.SiteRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import ch.torroren.swisshockey.db.MyDatabase;
+import ch.torroren.swisshockey.java.Match;
+import ch.torroren.swisshockey.java.MyService;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Jobs J2 background update, J3 live results and J4 match detail of shared/PLAN.md. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsLiveTest {
+
+	@Rule
+	public SiteRule site = new SiteRule();
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** The day of the current matchday, d-1 of season-test.txt. */
+	private static final String YESTERDAY = LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"));
+
+	/** J2: MyService loads the current matchday and its details, broadcasts, and notifies goals of the chosen team. */
+	@Test
+	public void backgroundUpdate() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("notificationNLA", "HC Davos").commit();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		site.startService();
+		MyDatabase db = new MyDatabase(app);
+		assertEquals("[103 SC Bern 4:1 ZSC Lions " + YESTERDAY + ", 104 EV Zug 2:3 HC Davos " + YESTERDAY + "]",
+				matches(db.getMatchesList("LNA")));
+		assertEquals("[202 EHC Visp 1:3 HC Ajoie " + YESTERDAY + ", 203 SCL Tigers 2:1 EHC Olten " + YESTERDAY + "]",
+				matches(db.getMatchesList("LNB")));
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(notifications).getAllNotifications().size() > 0);
+		List<Notification> all = shadowOf(notifications).getAllNotifications();
+		assertEquals(1, all.size());
+		assertEquals("Goal LNA: Goal for HC Davos", all.get(0).extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+				+ all.get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
+	}
+
+	/** J3: the live list of LNA, filled on the update broadcast; LNB from the action bar; refresh; a tap opens J4. */
+	@Test
+	public void liveResults() {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.liveButton).performClick();
+		ActivityController<MatchesListDbActivity> live = open(MatchesListDbActivity.class);
+		ListView list = view(live.get(), R.id.matchList);
+		View bar = view(live.get(), R.id.progressBar);
+		View refresh = view(live.get(), R.id.refresh);
+		assertEquals(0, list.getCount());
+		assertTrue(bar.isShown());
+		site.startService();
+		waitFor(() -> list.getCount() > 0);
+		assertEquals("LNA (" + YESTERDAY + ")", live.get().getSupportActionBar().getTitle());
+		assertEquals("[SC Bern | " + YESTERDAY + " | 4:1 | (1:0|1:1|2:0) 0:0 | ZSC Lions, EV Zug | " + YESTERDAY
+				+ " | 2:3 | (1:1|0:1|1:0) 0:1 | HC Davos]", rows(list).toString());
+		assertFalse(bar.isShown());
+		live.get().getSupportActionBar().setSelectedNavigationItem(1);
+		relaunch(live);
+		assertEquals("LNB (" + YESTERDAY + ")", live.get().getSupportActionBar().getTitle());
+		assertEquals("[EHC Visp | " + YESTERDAY + " | 1:3 | (0:1|1:0|0:2) 0:0 | HC Ajoie, SCL Tigers | " + YESTERDAY
+				+ " | 2:1 | (1:0|0:0|0:1) 1:0 | EHC Olten]", rows(list).toString());
+		refresh.performClick();
+		assertTrue(bar.isShown());
+		assertEquals(MyService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		site.stopServices();
+		site.startService();
+		waitFor(() -> refresh.isShown());
+		assertFalse(bar.isShown());
+		assertEquals(2, list.getCount());
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Intent detail = next(MatchInfoTabDbActivity.class);
+		assertEquals("203 LNB", detail.getStringExtra("matchNumber") + " " + detail.getStringExtra("LEAGUE"));
+	}
+
+	/** J4: teams, logos, results and the tabs goals, penalties and line-ups of a live match. */
+	@Test
+	public void matchDetail() {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.liveButton).performClick();
+		ListView list = view(open(MatchesListDbActivity.class).get(), R.id.matchList);
+		site.startService();
+		waitFor(() -> list.getCount() > 0);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		MatchInfoTabDbActivity detail = open(MatchInfoTabDbActivity.class).get();
+		assertEquals("EV Zug 2:3 HC Davos", detail.getSupportActionBar().getTitle());
+		assertEquals("EV Zug | 2:3 | (1:1|0:1|1:0) 0:1 | HC Davos", header(detail));
+		assertEquals(R.drawable.ev_zug, shadowOf(((ImageView) view(detail, R.id.internalImage)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.hc_davos, shadowOf(((ImageView) view(detail, R.id.externalImage)).getDrawable()).getCreatedFromResId());
+		ListView info = view(detail, R.id.infoList);
+		List<String> goals = rows(info);
+		assertEquals("[A. Ambuehl | 02:00, 18:00 | J. Holden | F. Schnyder, D. Wieser | P. Sciaroni | 31:00, 44:00 | R. Suri,"
+				+ " P. Sciaroni | Penaltyschiessen | 65:00]", goals.toString());
+		detail.getSupportActionBar().setSelectedNavigationItem(1);
+		assertEquals("[20:00 | R. Diaz | 2 Min. Haken]", rows(info).toString());
+		detail.getSupportActionBar().setSelectedNavigationItem(2);
+		List<String> lineUps = rows(info);
+		assertEquals(7, lineUps.size());
+		assertEquals("Goalies | 35 T. Stephan | 30 L. Genoni\n1 R. Hiller", lineUps.get(0));
+		assertEquals("Right wings | 36 R. Suri | 6 P. Sciaroni", lineUps.get(5));
+	}
+
+	private static String matches(List<Match> matches) {
+		List<String> texts = new ArrayList<String>();
+		for (Match m : matches) {
+			texts.add(m.getId() + " " + m.getInternalTeamName() + " " + m.getTotalResult() + " " + m.getExternalTeamName() + " " + m.getDate());
+		}
+		return texts.toString();
+	}
+}
