@@ -121,15 +121,15 @@ public class JobsLiveTest {
 		assertEquals(R.drawable.hc_davos, shadowOf(((ImageView) view(detail, R.id.externalImage)).getDrawable()).getCreatedFromResId());
 		ListView info = view(detail, R.id.infoList);
 		List<String> goals = rows(info);
-		assertEquals("[A. Ambuehl | 02:00, 18:00 | J. Holden | F. Schnyder, D. Wieser | P. Sciaroni | 31:00, 44:00 | R. Suri,"
-				+ " P. Sciaroni | Penaltyschiessen | 65:00]", goals.toString());
+		assertEquals("[A. Wendelin | 02:00, 18:00 | J. Brandt | F. Imgrüth, D. Pradell | P. Valsecco | 31:00, 44:00 | R. Tobler,"
+				+ " P. Valsecco | Penaltyschiessen | 65:00]", goals.toString());
 		detail.getSupportActionBar().setSelectedNavigationItem(1);
-		assertEquals("[20:00 | R. Diaz | 2 Min. Haken]", rows(info).toString());
+		assertEquals("[20:00 | R. Corvo | 2 Min. Haken]", rows(info).toString());
 		detail.getSupportActionBar().setSelectedNavigationItem(2);
 		List<String> lineUps = rows(info);
 		assertEquals(7, lineUps.size());
-		assertEquals("Goalies | 35 T. Stephan | 30 L. Genoni\n1 R. Hiller", lineUps.get(0));
-		assertEquals("Right wings | 36 R. Suri | 6 P. Sciaroni", lineUps.get(5));
+		assertEquals("Goalies | 35 T. Amsler | 30 L. Marender\n1 R. Talbach", lineUps.get(0));
+		assertEquals("Right wings | 36 R. Tobler | 6 P. Valsecco", lineUps.get(5));
 	}
 
 	private static String matches(List<Match> matches) {

@@ -54,7 +54,7 @@ public class JobsPlayoffTest {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		MatchInfoTabPlayoffActivity game = open(MatchInfoTabPlayoffActivity.class).get();
 		assertEquals("EV Zug | 0:1 | (0:0|0:1|0:0) 0:0 | HC Davos", header(game));
-		assertEquals("[P. Sciaroni | 20:00]", rows(view(game, R.id.infoList)).toString());
+		assertEquals("[P. Valsecco | 20:00]", rows(view(game, R.id.infoList)).toString());
 		playoff.get().getSupportActionBar().setSelectedNavigationItem(1);
 		relaunch(playoff);
 		assertEquals("Playoff 2013", playoff.get().getSupportActionBar().getTitle());

@@ -29,9 +29,9 @@ public class JobsStatisticsTest {
 	@Rule
 	public SiteRule site = new SiteRule();
 
-	private static final String SCORERS_LNB = "[Qualification, T. Truttmann | EHC Olten | 2 | 2 | 0 | 2]";
-	private static final String PENALTIES_LNA = "[Playoff, J. Gerber | SC Bern | 2]";
-	private static final String GOALIES_LNA = "[Playoff, L. Flüeler | ZSC Lions | 2 | 98.33 | 0.50 | 120:00]";
+	private static final String SCORERS_LNB = "[Qualification, T. Gisiger | EHC Olten | 2 | 2 | 0 | 2]";
+	private static final String PENALTIES_LNA = "[Playoff, J. Lanzig | SC Bern | 2]";
+	private static final String GOALIES_LNA = "[Playoff, L. Stäubli | ZSC Lions | 2 | 98.33 | 0.50 | 120:00]";
 	private static final String SPECTATORS_LNB = "[Qualification, SCL Tigers | 1 | 5500]";
 
 	/** J5: the standings of LNA and LNB in two tabs. */
@@ -58,18 +58,18 @@ public class JobsStatisticsTest {
 		StatisticsActivity statistics = open(StatisticsActivity.class).get();
 		statistics.findViewById(R.id.scorers).performClick();
 		SwissHockeyActivity screen = open(ScorerTabActivity.class).get();
-		assertEquals("[Playoff, A. Ambuehl | HC Davos | 2 | 1 | 0 | 1]", first(loaded(screen, R.id.scorerList)));
+		assertEquals("[Playoff, A. Wendelin | HC Davos | 2 | 1 | 0 | 1]", first(loaded(screen, R.id.scorerList)));
 		assertEquals(SCORERS_LNB, first(tab(screen, R.id.scorerList, 1)));
 		assertEquals("Scorers LNB", screen.getSupportActionBar().getTitle());
 		statistics.findViewById(R.id.penalties).performClick();
 		screen = open(PenaltiesTabActivity.class).get();
 		assertEquals(PENALTIES_LNA, first(loaded(screen, R.id.penaltiesList)));
-		assertEquals("[Qualification, S. Brunner | EHC Visp | 2]", first(tab(screen, R.id.penaltiesList, 1)));
+		assertEquals("[Qualification, S. Riedweg | EHC Visp | 2]", first(tab(screen, R.id.penaltiesList, 1)));
 		statistics.findViewById(R.id.goalies).performClick();
 		screen = open(GoaliesTabActivity.class).get();
 		List<String> goalies = loaded(screen, R.id.goaliesList);
 		assertEquals(GOALIES_LNA, first(goalies));
-		assertEquals("L. Genoni | HC Davos | 2 | 94.23 | 1.44 | 125:00", goalies.get(6));
+		assertEquals("L. Marender | HC Davos | 2 | 94.23 | 1.44 | 125:00", goalies.get(6));
 		statistics.findViewById(R.id.spectators).performClick();
 		screen = open(SpectatorsTabActivity.class).get();
 		assertEquals("[Playoff, SC Bern | 1 | 16000]", first(loaded(screen, R.id.spectatorsList)));
@@ -90,7 +90,7 @@ public class JobsStatisticsTest {
 				.putExtra("matchNumber", "103").putExtra("MATCH_INFO", "MATCH_PENALTY");
 		Activity penalties = Robolectric.buildActivity(MatchGoalsPlayoffActivity.class, intent).setup().get();
 		assertEquals("SC Bern | 4:1 | (1:0|1:1|2:0) 0:0 | ZSC Lions", header(penalties));
-		assertEquals("[S. Seger | 2 Min. Beinstellen | 07:00, 30:00 | E. Blum | 2 Min. Stockschlag]", rows(view(penalties, R.id.infoList)).toString());
+		assertEquals("[S. Ranft | 2 Min. Beinstellen | 07:00, 30:00 | E. Dorn | 2 Min. Stockschlag]", rows(view(penalties, R.id.infoList)).toString());
 	}
 
 	private static <T extends Activity> List<String> single(Class<T> cls, String address, int list) {

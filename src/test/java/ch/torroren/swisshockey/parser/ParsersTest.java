@@ -154,20 +154,20 @@ public class ParsersTest {
 		site("season-test.txt");
 		// 101 DAV-SCB: H05:10/4/5 A21:00/14 H44:30/6/2 | A12:00/12/2/HO
 		new MatchDetailsSaver("101", context);
-		assertEquals(row("05:10|A. Ambuehl |D. Wieser|||", "|||21:00|M. Pl\u00fcss|", "44:30|P. Sciaroni |B. Moser|||"),
+		assertEquals(row("05:10|A. Wendelin |D. Pradell|||", "|||21:00|M. Gr\u00fctter|", "44:30|P. Valsecco |B. Fennig|||"),
 				infos(db.getMatchInfo("MATCH_GOAL", "101")));
-		assertEquals(row("|||12:00|E. Blum|2 Min. Haken"), infos(db.getMatchInfo("MATCH_PENALTY", "101")));
+		assertEquals(row("|||12:00|E. Dorn|2 Min. Haken"), infos(db.getMatchInfo("MATCH_PENALTY", "101")));
 		Match match = db.getMatch("101");
 		assertEquals("HC Davos 2:1 SC Bern (1:0|0:1|1:0) 0:0 " + day(-3), match.getInternalTeamName() + " " + match.getTotalResult()
 				+ " " + match.getExternalTeamName() + " " + match.getPartialResult() + " " + match.getDate());
 		TeamComposition home = db.getMatchComposition("101").getInternalTeamComposition();
-		assertEquals(row("30 L. Genoni", "1 R. Hiller"), home.getGoaliesList());
-		assertEquals(row("2 B. Moser"), home.getDefendersLeftList());
-		assertEquals(row("3 F. Forster"), home.getDefendersRightList());
-		assertEquals(row("4 A. Ambuehl"), home.getAttackersCenterList());
-		assertEquals(row("5 D. Wieser"), home.getAttackersLeftList());
-		assertEquals(row("6 P. Sciaroni"), home.getAttackersRightList());
-		assertEquals(row("14 M. Pl\u00fcss"), db.getMatchComposition("101").getExternalTeamComposition().getAttackersCenterList());
+		assertEquals(row("30 L. Marender", "1 R. Talbach"), home.getGoaliesList());
+		assertEquals(row("2 B. Fennig"), home.getDefendersLeftList());
+		assertEquals(row("3 F. Kolbrunn"), home.getDefendersRightList());
+		assertEquals(row("4 A. Wendelin"), home.getAttackersCenterList());
+		assertEquals(row("5 D. Pradell"), home.getAttackersLeftList());
+		assertEquals(row("6 P. Valsecco"), home.getAttackersRightList());
+		assertEquals(row("14 M. Gr\u00fctter"), db.getMatchComposition("101").getExternalTeamComposition().getAttackersCenterList());
 	}
 
 	@Test
@@ -194,26 +194,26 @@ public class ParsersTest {
 		// Pluess first with three goals (101, 103 twice)
 		assertEquals(22, lna.size());
 		assertEquals(title(R.string.playoff, 6), lna.get(0));
-		assertEquals(row("A. Ambuehl", "HC Davos", "2", "1", "0", "1"), lna.get(1));
+		assertEquals(row("A. Wendelin", "HC Davos", "2", "1", "0", "1"), lna.get(1));
 		assertEquals(title(R.string.qualification, 6), lna.get(8));
-		assertEquals(row("M. Pl\u00fcss", "SC Bern", "2", "3", "0", "3"), lna.get(9));
-		// LNB has no playoffs; Truttmann scored in 201 and 203
+		assertEquals(row("M. Gr\u00fctter", "SC Bern", "2", "3", "0", "3"), lna.get(9));
+		// LNB has no playoffs; Gisiger scored in 201 and 203
 		ScorerDownloader lnb = new ScorerDownloader(context, Utility.SCORER_NLB);
 		assertEquals(0, lnb.getScorerPlayoff().size());
 		assertEquals(title(R.string.qualification, 6), lnb.getScorer().get(0));
-		assertEquals(row("T. Truttmann", "EHC Olten", "2", "2", "0", "2"), lnb.getScorer().get(1));
+		assertEquals(row("T. Gisiger", "EHC Olten", "2", "2", "0", "2"), lnb.getScorer().get(1));
 	}
 
 	@Test
 	public void goaliesRowsAreComputedPerBlock() throws Exception {
 		site("season-test.txt");
 		GoaliesDownloader goalies = new GoaliesDownloader(context, Utility.GOALIES_NLA);
-		// playoff: Flueeler 1403 (30 shots, 1 goal, lost), 1404 (30 shots, shut-out, won): 59/60 saved
+		// playoff: Staeubli 1403 (30 shots, 1 goal, lost), 1404 (30 shots, shut-out, won): 59/60 saved
 		assertEquals(title(R.string.playoff, 11), goalies.getGoaliesPlayoff().get(0));
-		assertEquals(row("L. Fl\u00fceler", "ZSC Lions", "2", "1", "1", "1", "60", "1", "98.33", "0.50", "120:00"), goalies.getGoaliesPlayoff().get(1));
-		// qualification: Genoni 101 (25 shots, 1 goal), 104 (27 shots, 2 goals, won in the shoot-out, 65 minutes)
+		assertEquals(row("L. St\u00e4ubli", "ZSC Lions", "2", "1", "1", "1", "60", "1", "98.33", "0.50", "120:00"), goalies.getGoaliesPlayoff().get(1));
+		// qualification: Marender 101 (25 shots, 1 goal), 104 (27 shots, 2 goals, won in the shoot-out, 65 minutes)
 		assertEquals(title(R.string.qualification, 11), goalies.getGoaliesQualification().get(0));
-		assertEquals(row("L. Genoni", "HC Davos", "2", "2", "0", "0", "52", "3", "94.23", "1.44", "125:00"), goalies.getGoaliesQualification().get(1));
+		assertEquals(row("L. Marender", "HC Davos", "2", "2", "0", "0", "52", "3", "94.23", "1.44", "125:00"), goalies.getGoaliesQualification().get(1));
 		assertEquals(10, goalies.getGoalies().size());
 	}
 
@@ -221,9 +221,9 @@ public class ParsersTest {
 	public void penaltiesRowsAreComputedPerBlock() throws Exception {
 		site("season-test.txt");
 		List<List<String>> penalties = new PenaltiesDownloader(context, Utility.PENALTIES_NLA).getPenalties();
-		// playoff: 1404 Gerber 2'; qualification: Blum 101 and 103, Diaz 104, Seger 103
-		assertEquals(Arrays.asList(title(R.string.playoff, 4), row("J. Gerber", "SC Bern", "2", "1"), title(R.string.qualification, 4),
-				row("E. Blum", "SC Bern", "4", "2"), row("R. Diaz", "EV Zug", "2", "1"), row("S. Seger", "ZSC Lions", "2", "1")), penalties);
+		// playoff: 1404 Lanzig 2'; qualification: Dorn 101 and 103, Corvo 104, Ranft 103
+		assertEquals(Arrays.asList(title(R.string.playoff, 4), row("J. Lanzig", "SC Bern", "2", "1"), title(R.string.qualification, 4),
+				row("E. Dorn", "SC Bern", "4", "2"), row("R. Corvo", "EV Zug", "2", "1"), row("S. Ranft", "ZSC Lions", "2", "1")), penalties);
 	}
 
 	@Test
