@@ -145,28 +145,17 @@ public class WorkerTask extends TimerTask {
 					// PendingIntent matching ignores extras, so with request code 0 and no flags
 					// an existing one is reused along with its first LEAGUE extra.
 					PendingIntent contentLNAIntent = PendingIntent.getActivity(_context, 0, notificationIntent, 0);
-					setLatestEventInfo(notification, _context, _context.getText(R.string.notificationTitleNLA), 
+					notification.setLatestEventInfo(_context, _context.getText(R.string.notificationTitleNLA), 
 							_context.getText(R.string.notificationText) + " " + team, contentLNAIntent);
 					notificationManager.notify(id, notification);
 			} else if (nlb.contains(team)) {
 					notificationIntent.putExtra("LEAGUE", "LNB");
 					PendingIntent contentLNBIntent = PendingIntent.getActivity(_context, 0, notificationIntent, 0);
-					setLatestEventInfo(notification, _context, _context.getText(R.string.notificationTitleNLB), 
+					notification.setLatestEventInfo(_context, _context.getText(R.string.notificationTitleNLB), 
 							_context.getText(R.string.notificationText) + " " + team, contentLNBIntent);
 					notificationManager.notify(id, notification);
 			}
 			id++;
 		}
-	}
-
-	/**
-	 * Sets the title, text and tap intent of a notification, as Notification.setLatestEventInfo
-	 * did before Android removed it.
-	 */
-	private static void setLatestEventInfo(Notification notification, Context context, CharSequence title,
-			CharSequence text, PendingIntent intent) {
-		notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
-		notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
-		notification.contentIntent = intent;
 	}
 }
