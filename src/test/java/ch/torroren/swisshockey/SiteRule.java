@@ -37,17 +37,27 @@ import org.robolectric.android.controller.ServiceController;
 import stubsite.StubSite;
 
 /**
- * Test helper of the Jobs*Test classes: the stub site with the tests' season (season-test.txt),
- * the JVM's HTTP proxy pointed at it, and Android's part where Robolectric only records it.
+ * Test helper of the Jobs*Test classes and the start: the stub site with a season (the tests'
+ * season-test.txt unless another is given), the JVM's HTTP proxy pointed at it, and Android's
+ * part where Robolectric only records it.
  */
 public class SiteRule extends ExternalResource {
 
+	private final File season;
 	private StubSite site;
 	private final List<ServiceController<MyService>> services = new ArrayList<ServiceController<MyService>>();
 
+	public SiteRule() {
+		this(new File("src/test/resources/season-test.txt"));
+	}
+
+	public SiteRule(File season) {
+		this.season = season;
+	}
+
 	@Override
 	protected void before() throws Throwable {
-		site = StubSite.start(0, new File("src/test/resources/season-test.txt"));
+		site = StubSite.start(0, season);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(site.port()));
 		// Action-bar lists tell their listener at layout, as on Android, not at once.
