@@ -16,6 +16,7 @@ public class AdView extends TextView {
 		setText("Ad");
 		setGravity(Gravity.CENTER);
 		setBackgroundColor(Color.LTGRAY);
+		setTextColor(Color.BLACK);
 	}
 
 	/** Accepted and ignored: there is no ad unit to serve. */
