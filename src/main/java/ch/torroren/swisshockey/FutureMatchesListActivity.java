@@ -46,14 +46,16 @@ public class FutureMatchesListActivity extends SwissHockeyActivity implements Ac
 	private String[] leagueArrays;
 
 	/**
-	 * The handler runs on the main thread. It rebuilds the adapter from _matchesList after a
-	 * background thread has replaced that list.
+	 * The handler runs on the main thread. It sets _matchesList to the list a background thread
+	 * read and rebuilds the adapter from it.
 	 */
 	@SuppressLint("HandlerLeak")
 	final Handler handler = new Handler() {
 
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			_matchesList = (List<Match>) msg.obj;
 			matchAdapterWithSection = new MatchAdapterWithSection(pastMatchesListView.getContext(), _matchesList,
 					_matchesList);
 			pastMatchesListView.setAdapter(matchAdapterWithSection);
@@ -197,8 +199,7 @@ public class FutureMatchesListActivity extends SwissHockeyActivity implements Ac
 				new Thread() {
 					public void run() {
 
-						_matchesList = db.getFutureMatchesList(new SwissHockeyDate().getDateDD_MM_YYYY(), _league);
-						handler.sendEmptyMessage(0);
+						handler.obtainMessage(0, db.getFutureMatchesList(new SwissHockeyDate().getDateDD_MM_YYYY(), _league)).sendToTarget();
 					}
 				}.start();
 
@@ -232,6 +233,10 @@ public class FutureMatchesListActivity extends SwissHockeyActivity implements Ac
 	private class FutureMatchesDownloaderTask extends AsyncTask<String, Match, List<Match>> {
 
 		private final Context _context;
+		// The league and list shown when the pull started; a league switch meanwhile does not
+		// change them.
+		private final String league = _league;
+		private final List<Match> matches = _matchesList;
 
 		public FutureMatchesDownloaderTask(Context context) {
 			_context = context;
@@ -260,13 +265,13 @@ public class FutureMatchesListActivity extends SwissHockeyActivity implements Ac
 				while ((!found) && shd.isValid()) {
 					log("found: " + found + ", myDate: " + shd.getDateDD_MM_YYYY());
 					// we set the url to LNA or LNB calendar and pass the date
-					if (_league.equals("LNA"))
+					if (league.equals("LNA"))
 						url = Utility.NLA_CALENDAR + shd.getDateToStringYYYYMMDD();
 					else
 						url = Utility.NLB_CALENDAR + shd.getDateToStringYYYYMMDD();
 
 					// we download the HTML and grep the infos, if there was a match
-					found = new MatchesListForFutureCalendareSaver(url, _context, _league).atLeastOne();
+					found = new MatchesListForFutureCalendareSaver(url, _context, league).atLeastOne();
 
 					// now we must increment the day by one
 					shd.oneDayForward();
@@ -274,14 +279,14 @@ public class FutureMatchesListActivity extends SwissHockeyActivity implements Ac
 			}
 
 			// The result comes from the database, not from the parser.
-			return db.getFutureMatchesList(firstDate, _league);
+			return db.getFutureMatchesList(firstDate, league);
 		}
 
 		@Override
 		protected void onPostExecute(List<Match> result) {
-			// New matches are appended to the current list. This relies on handler having already
-			// set matchAdapterWithSection.
-			_matchesList.addAll(result);
+			// New matches are appended to the list the pull started on. This relies on handler
+			// having already set matchAdapterWithSection.
+			matches.addAll(result);
 			matchAdapterWithSection.notifyDataSetChanged();
 			pastMatchesListView.onRefreshComplete();
 			super.onPostExecute(result);

@@ -57,7 +57,7 @@ public class GoaliesActivity extends Activity {
 
 		context = this;
 
-		// The dialog stays up until handler dismisses it after the download.
+		// The dialog stays up until handler dismisses it after the download, or onDestroy before.
 		bar = ProgressDialog.show(context, "", getString(R.string.loading));
 
 		// Ad
@@ -92,6 +92,8 @@ public class GoaliesActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		adView.destroy();
+		// A download still running leaves no dialog window behind.
+		bar.dismiss();
 
 		super.onDestroy();
 	}

@@ -83,6 +83,8 @@ public class GoaliesTabActivity extends SwissHockeyActivity implements ActionBar
 		// adView is created only in load, so this assumes a tab was selected before the activity
 		// is destroyed.
 		adView.destroy();
+		// A download still running leaves no dialog window behind.
+		bar.dismiss();
 		super.onDestroy();
 	}
 

@@ -31,9 +31,8 @@ public class LayoutAdListener extends AdListener {
 
 	@Override
 	public void onAdFailedToLoad(int errorCode) {
-		// After a failure hide stays true, so later successful loads keep the container hidden.
-		hide = true;
-		setVisibility();
+		// Hides the container for this failure only; a later successful load shows it again.
+		layout.setVisibility(View.GONE);
 	}
 
 	private void setVisibility() {

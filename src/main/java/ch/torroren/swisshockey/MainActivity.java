@@ -277,6 +277,9 @@ public class MainActivity extends SwissHockeyActivity {
 		if (adView != null) {
 			adView.destroy();
 		}
+		// Releases the billing service; callbacks that arrive later find mHelper null.
+		mHelper.dispose();
+		mHelper = null;
 		destroy();
 
 	}
@@ -311,7 +314,9 @@ public class MainActivity extends SwissHockeyActivity {
 		boolean isConnected;
 		ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
-		isConnected = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+		// A device without a mobile radio has no mobile network info.
+		NetworkInfo mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		isConnected = mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED
 						|| connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ? true
 								: false;
 

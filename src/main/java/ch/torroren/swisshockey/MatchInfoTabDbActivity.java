@@ -159,6 +159,11 @@ public class MatchInfoTabDbActivity extends SwissHockeyActivity implements TabLi
 		// goes through it before touching them.
 		_matchGoalView = (ListView) findViewById(R.id.infoList);
 		// Create an ad.
+		// A tab switch replaces the banner of the tab before.
+		if (adView != null) {
+			adView.destroy();
+			((LinearLayout) findViewById(R.id.adMobMediationLayout)).removeView(adView);
+		}
 		adView = new AdView(this);
 		adView.setAdUnitId(getString(R.string.ad_mob_id));
 		adView.setAdSize(AdSize.SMART_BANNER);

@@ -43,11 +43,11 @@ public class MatchesListDbActivity extends SwissHockeyActivity implements
 		OnNavigationListener {
 
 	/**
-	 * Static fields are shared by every instance of this activity and are read from the item click
-	 * listener and the receiver.
+	 * Read from the item click listener and the receiver. The static fields are shared by every
+	 * instance of this activity.
 	 */
-	private static ListView _matchListView;
-	private static MyDatabase db;
+	private ListView _matchListView;
+	private MyDatabase db;
 	private ProgressBar bar;
 	private ImageView refresh;
 	private static List<Match> _matchesList;
@@ -259,7 +259,12 @@ public class MatchesListDbActivity extends SwissHockeyActivity implements
 				loadInterstitial(false);
 			} else {
 				// Not ready yet: a fresh ad is loaded and shown as soon as it arrives, because
-				// force is true.
+				// force is true. The count is raised here too, so returning does not force another.
+				sharedPreferences
+						.edit()
+						.putInt("viewNumber",
+								sharedPreferences.getInt("viewNumber", 1) + 1)
+						.commit();
 				loadInterstitial(true);
 			}
 		}

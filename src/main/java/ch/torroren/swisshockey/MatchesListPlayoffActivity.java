@@ -30,12 +30,12 @@ import java.util.List;
 public class MatchesListPlayoffActivity extends SwissHockeyActivity {
 
 	/**
-	 * Static, so every instance of this activity shares the list; the click listener and the
-	 * handler both read it.
+	 * Each instance of this activity keeps its own list; the click listener and the handler both
+	 * read it.
 	 */
-	private static List<Match> _matchesList;
-	private static ListView _matchListView;
-	private static MyDatabase db;
+	private List<Match> _matchesList;
+	private ListView _matchListView;
+	private MyDatabase db;
 	private BaseAdapter _matchAdapter;
 	private ProgressDialog bar;
 	private ArrayList<String> _matchesIdsList;
@@ -75,7 +75,7 @@ public class MatchesListPlayoffActivity extends SwissHockeyActivity {
 		db = new MyDatabase(this);
 
 		// This dialog is dismissed in onStart when every match is already stored, or otherwise by
-		// the handler.
+		// the handler, or by onDestroy if the screen ends first.
 		bar = ProgressDialog.show(_context, "", getString(R.string.loading));
 
 		_matchListView = (ListView) findViewById(R.id.matchList);
@@ -101,6 +101,8 @@ public class MatchesListPlayoffActivity extends SwissHockeyActivity {
 	@Override
 	protected void onDestroy() {
 		adView.destroy();
+		// A download still running leaves no dialog window behind.
+		bar.dismiss();
 		super.onDestroy();
 	}
 

@@ -125,12 +125,17 @@ public class PastMatchInfoTabDbActivity extends SwissHockeyActivity implements
 	}
 
 	/**
-	 * Runs on every tab selection. Each run adds another AdView to the layout and replaces adView,
-	 * so the lifecycle methods reach only the latest one.
+	 * Runs on every tab selection. Each run replaces the AdView of the tab before with a new one,
+	 * so the lifecycle methods reach the one shown.
 	 */
 	private void loadHeader() {
 		_matchGoalView = (ListView) findViewById(R.id.infoList);
 
+		// A tab switch replaces the banner of the tab before.
+		if (adView != null) {
+			adView.destroy();
+			((LinearLayout) findViewById(R.id.adMobMediationLayout)).removeView(adView);
+		}
 		adView = new AdView(this);
 		adView.setAdUnitId(getString(R.string.ad_mob_id));
 		adView.setAdSize(AdSize.SMART_BANNER);

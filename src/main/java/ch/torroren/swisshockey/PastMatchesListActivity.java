@@ -49,13 +49,16 @@ public class PastMatchesListActivity extends SwissHockeyActivity implements
 	private String[] leagueArrays;
 
 	/**
-	 * Background reads post here so the adapter is built on the main thread. The adapter gets
-	 * _matchesList itself, so later additions only need notifyDataSetChanged.
+	 * Background reads post their list here, so _matchesList and the adapter are set together on
+	 * the main thread. The adapter gets _matchesList itself, so later additions only need
+	 * notifyDataSetChanged.
 	 */
 	@SuppressLint("HandlerLeak")
 	final Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			_matchesList = (List<Match>) msg.obj;
 			matchAdapterWithSection = new MatchAdapterWithSection(
 					pastMatchesListView.getContext(), _matchesList,
 					_matchesList);
@@ -202,17 +205,16 @@ public class PastMatchesListActivity extends SwissHockeyActivity implements
 
 			setSupportProgressBarIndeterminateVisibility(true);
 
-			// Reads matches up to yesterday off the main thread. The handler then builds a new
-			// adapter.
+			// Reads matches up to yesterday off the main thread. The handler then takes the list
+			// and builds a new adapter.
 			new Thread() {
 				public void run() {
 
 					SwissHockeyDate date = new SwissHockeyDate();
 
 					date.oneDayBack();
-					_matchesList = db.getPastMatchesList(
-							date.getDateDD_MM_YYYY(), PastMatchesListActivity._league);
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, db.getPastMatchesList(
+							date.getDateDD_MM_YYYY(), PastMatchesListActivity._league)).sendToTarget();
 
 				}
 			}.start();
@@ -231,6 +233,10 @@ public class PastMatchesListActivity extends SwissHockeyActivity implements
 			AsyncTask<String, Match, List<Match>> {
 
 		private final Context _context;
+		// The league and list shown when the pull started; a league switch meanwhile does not
+		// change them.
+		private final String league = _league;
+		private final List<Match> matches = _matchesList;
 
 		public PastMatchesDownloaderTask(Context context) {
 
@@ -257,7 +263,7 @@ public class PastMatchesListActivity extends SwissHockeyActivity implements
 				while (!found && myDate.isValid()) {
 
 					// Any league other than exactly "LNA" uses the NLB calendar.
-					if (_league.equals("LNA"))
+					if (league.equals("LNA"))
 						url = Utility.NLA_CALENDAR
 								+ myDate.getDateToStringYYYYMMDD();
 					else
@@ -266,14 +272,13 @@ public class PastMatchesListActivity extends SwissHockeyActivity implements
 
 					// Access Network and save matches
 					MatchesListForPastCalendareSaver matchesListForCalendar = new MatchesListForPastCalendareSaver(
-							url, _context, _league);
+							url, _context, league);
 
 					found = matchesListForCalendar.atLeastOne();
 					if (found) {
 						// get ids
 						List<String> matchesId = db.getMatchesId(
-								myDate.getDateDD_MM_YYYY(),
-								PastMatchesListActivity._league);
+								myDate.getDateDD_MM_YYYY(), league);
 
 						// Details are saved for every match of the found day before the list is
 						// queried.
@@ -290,16 +295,16 @@ public class PastMatchesListActivity extends SwissHockeyActivity implements
 
 			// The query uses only the first parameter's date, not the day where the search
 			// stopped.
-			return db.getPastMatchesList(firstDate, PastMatchesListActivity._league);
+			return db.getPastMatchesList(firstDate, league);
 
 		}
 
 		@Override
 		protected void onPostExecute(List<Match> result) {
 
-			// Appends to the shared list. This needs the adapter from the handler, which uses this
-			// same list.
-			_matchesList.addAll(result);
+			// Appends to the list the pull started on. This needs the adapter from the handler,
+			// which uses this same list.
+			matches.addAll(result);
 
 			matchAdapterWithSection.notifyDataSetChanged();
 

@@ -98,6 +98,8 @@ public class PenaltiesActivity extends Activity {
 
 	protected void onDestroy() {
 		adView.destroy();
+		// A download still running leaves no dialog window behind.
+		bar.dismiss();
 		super.onDestroy();
 	}
 	

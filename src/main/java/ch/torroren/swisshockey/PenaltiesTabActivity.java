@@ -87,6 +87,8 @@ public class PenaltiesTabActivity extends SwissHockeyActivity implements ActionB
 
 	protected void onDestroy() {
 		adView.destroy();
+		// A download still running leaves no dialog window behind.
+		bar.dismiss();
 		super.onDestroy();
 	}
 
@@ -152,7 +154,7 @@ public class PenaltiesTabActivity extends SwissHockeyActivity implements ActionB
 	}
 	
 	/**
-	 * Runs on every tab selection. Each call shows a dialog, adds an AdView to the ad container,
+	 * Runs on every tab selection. Each call shows a dialog, puts a new AdView in the ad container,
 	 * sets the title and starts a download.
 	 */
 	private void load(final String url) {
@@ -162,6 +164,11 @@ public class PenaltiesTabActivity extends SwissHockeyActivity implements ActionB
 		bar = ProgressDialog.show(context, "", getString(R.string.loading));
 
 		// Pubblicita' AdMob
+		// A tab switch replaces the banner of the tab before.
+		if (adView != null) {
+			adView.destroy();
+			((LinearLayout) findViewById(R.id.adMobMediationLayout)).removeView(adView);
+		}
 		adView = new AdView(this);
 	    adView.setAdUnitId(getString(R.string.ad_mob_id));
 	    adView.setAdSize(AdSize.SMART_BANNER);

@@ -158,6 +158,8 @@ public class PlayActivity extends SwissHockeyActivity {
 
 	protected void onDestroy() {
 		adView.destroy();
+		// A download still running leaves no dialog window behind.
+		bar.dismiss();
 		super.onDestroy();
 	}
 	

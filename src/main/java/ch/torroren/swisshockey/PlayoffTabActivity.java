@@ -155,7 +155,8 @@ public class PlayoffTabActivity extends SwissHockeyActivity implements ActionBar
 					}
 				});
 		
-		// This dialog is dismissed only by handler, after the download thread posts its message.
+		// This dialog is dismissed by handler, after the download thread posts its message, or by
+		// onDestroy if the screen ends first.
 		bar = ProgressDialog.show(this, "", this.getString(R.string.loading));
 		// This use a Thread for parsing data, for use the HTTP connection
 		new Thread() {
@@ -185,6 +186,11 @@ public class PlayoffTabActivity extends SwissHockeyActivity implements ActionBar
 		// resources.
 		setUpActionBar(getString(R.string.playoff)+" - "+this._mainTitle+" "+this._year);
 		// Create an ad.
+	    // A tab switch replaces the banner of the tab before.
+	    if (adView != null) {
+	        adView.destroy();
+	        ((LinearLayout) findViewById(R.id.adMobMediationLayout)).removeView(adView);
+	    }
 	    adView = new AdView(this);
 	    adView.setAdUnitId(getString(R.string.ad_mob_id));
 	    adView.setAdSize(AdSize.SMART_BANNER);
@@ -209,6 +215,8 @@ public class PlayoffTabActivity extends SwissHockeyActivity implements ActionBar
 		// adView is created in loadHeader, which runs only after a tab is selected. onPause,
 		// onResume and onDestroy rely on it being set.
 		adView.destroy();
+		// A download still running leaves no dialog window behind.
+		bar.dismiss();
 		super.onDestroy();
 	}
 	

@@ -111,8 +111,8 @@ public class PlayoutRelegationActivity extends SwissHockeyActivity {
 			}
 		});
 
-		// Only handler dismisses this dialog. The ranking loads on a separate thread and can
-		// finish before or after the matches.
+		// Handler dismisses this dialog, or onDestroy if the screen ends first. The ranking loads on
+		// a separate thread and can finish before or after the matches.
 		bar = ProgressDialog.show(context, "", this.getString(R.string.loading));
 		// This use a Thread for parsing data, for use the HTTP connection
 		new Thread() {
@@ -158,6 +158,8 @@ public class PlayoutRelegationActivity extends SwissHockeyActivity {
 	@Override
 	protected void onDestroy() {
 		adView.destroy();
+		// A download still running leaves no dialog window behind.
+		bar.dismiss();
 		super.onDestroy();
 		RankingDownloader.clear();
 	}

@@ -70,6 +70,7 @@ public class PreferencesActivity extends SherlockPreferenceActivity {
 	@Override
     protected void onDestroy() {  
         super.onDestroy();  
+        SwissHockeyActivity.removeActivity(this);
         
         // The widgets' current values are written back under the same keys. commit() writes
         // synchronously, so this finishes before the log line.

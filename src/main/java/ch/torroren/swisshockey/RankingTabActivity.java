@@ -119,7 +119,7 @@ public class RankingTabActivity extends SwissHockeyActivity implements TabListen
 	}
 
 	/**
-	 * Runs on every tab selection. It shows a new progress dialog, builds and adds a new banner,
+	 * Runs on every tab selection. It shows a new progress dialog, replaces the banner with a new one,
 	 * sets the title and starts a new download thread. The title reads getSelectedTab(), so a tab
 	 * must already be selected when this is called.
 	 */
@@ -127,6 +127,11 @@ public class RankingTabActivity extends SwissHockeyActivity implements TabListen
 		
 		bar = ProgressDialog.show(this, "", getString(R.string.loading));
 		// Create Ad
+		// A tab switch replaces the banner of the tab before.
+		if (adView != null) {
+			adView.destroy();
+			((LinearLayout) findViewById(R.id.adMobMediationLayout)).removeView(adView);
+		}
 		adView = new AdView(this);
 		adView.setAdUnitId(getString(R.string.ad_mob_id));
 		adView.setAdSize(AdSize.SMART_BANNER);
@@ -170,6 +175,8 @@ public class RankingTabActivity extends SwissHockeyActivity implements TabListen
 		// The banner is destroyed before super.onDestroy(). RankingDownloader.clear() runs
 		// afterwards.
 		adView.destroy();
+		// A download still running leaves no dialog window behind.
+		bar.dismiss();
 		super.onDestroy();
 		RankingDownloader.clear();
 		

@@ -113,7 +113,7 @@ public class ScorerTabActivity extends SwissHockeyActivity implements TabListene
 
 
 	/**
-	 * Called on every tab selection. Each call opens a new dialog, adds a new banner to the ad
+	 * Called on every tab selection. Each call opens a new dialog, replaces the banner in the ad
 	 * layout, sets the title from the selected tab and starts a new download thread. A tab must
 	 * already be selected when this runs.
 	 */
@@ -125,6 +125,11 @@ public class ScorerTabActivity extends SwissHockeyActivity implements TabListene
 		bar = ProgressDialog.show(this, "", getString(R.string.loading));
 		
 		// Create Ad
+		// A tab switch replaces the banner of the tab before.
+		if (adView != null) {
+			adView.destroy();
+			((LinearLayout) findViewById(R.id.adMobMediationLayout)).removeView(adView);
+		}
 		adView = new AdView(this);
 		adView.setAdUnitId(getString(R.string.ad_mob_id));
 		adView.setAdSize(AdSize.SMART_BANNER);
@@ -179,6 +184,8 @@ public class ScorerTabActivity extends SwissHockeyActivity implements TabListene
 	protected void onDestroy() {
 		// The banner is destroyed before super.onDestroy().
 		adView.destroy();
+		// A download still running leaves no dialog window behind.
+		bar.dismiss();
 		super.onDestroy();
 		
 	}

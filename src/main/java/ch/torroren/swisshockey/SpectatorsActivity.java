@@ -121,6 +121,8 @@ public class SpectatorsActivity extends Activity {
 	protected void onDestroy() {
 		// The banner is destroyed before super.onDestroy().
 		adView.destroy();
+		// A download still running leaves no dialog window behind.
+		bar.dismiss();
 		super.onDestroy();
 		
 	}

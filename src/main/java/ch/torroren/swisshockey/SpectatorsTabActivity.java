@@ -88,6 +88,8 @@ public class SpectatorsTabActivity extends SwissHockeyActivity implements
 	 */
 	protected void onDestroy() {
 		adView.destroy();
+		// A download still running leaves no dialog window behind.
+		bar.dismiss();
 		super.onDestroy();
 	}
 
@@ -148,6 +150,11 @@ public class SpectatorsTabActivity extends SwissHockeyActivity implements
 		bar = ProgressDialog.show(context, "", getString(R.string.loading));
 
 		// Create the adView
+		// A tab switch replaces the banner of the tab before.
+		if (adView != null) {
+			adView.destroy();
+			((LinearLayout) findViewById(R.id.adMobMediationLayout)).removeView(adView);
+		}
 		adView = new AdView(this);
 		adView.setAdUnitId(getString(R.string.ad_mob_id));
 		adView.setAdSize(AdSize.SMART_BANNER);

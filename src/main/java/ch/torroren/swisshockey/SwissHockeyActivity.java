@@ -22,8 +22,7 @@ public class SwissHockeyActivity extends SherlockActivity {
 
 	private static final boolean TEST = false;
 	/**
-	 * Static and shared by every screen. Entries are added in onCreate and nothing shown removes
-	 * them.
+	 * Static and shared by every screen. Entries are added in onCreate and removed in onDestroy.
 	 */
 	private static List<Activity> activityList = new ArrayList<Activity>();
 
@@ -137,6 +136,7 @@ public class SwissHockeyActivity extends SherlockActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		removeActivity(this);
 		log("onDestroy SwissHockeyActivity");
 	}
 
@@ -156,8 +156,12 @@ public class SwissHockeyActivity extends SherlockActivity {
 		activityList.add(activity);
 	}
 	
+	public static void removeActivity(Activity activity) {
+		activityList.remove(activity);
+	}
+	
 	/**
-	 * Finishes every activity registered since the process started.
+	 * Finishes every registered activity that is not destroyed yet.
 	 */
 	public void destroy() {
 		for (Activity activity : activityList) {

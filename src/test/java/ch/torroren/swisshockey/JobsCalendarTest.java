@@ -1,5 +1,6 @@
 package ch.torroren.swisshockey;
 
+import static ch.torroren.swisshockey.SiteRule.banners;
 import static ch.torroren.swisshockey.SiteRule.header;
 import static ch.torroren.swisshockey.SiteRule.open;
 import static ch.torroren.swisshockey.SiteRule.pull;
@@ -55,6 +56,8 @@ public class JobsCalendarTest {
 		PastMatchInfoTabDbActivity detail = open(PastMatchInfoTabDbActivity.class).get();
 		assertEquals("SC Bern | 4:1 | (1:0|1:1|2:0) 0:0 | ZSC Lions", header(detail));
 		assertEquals(5, ((ListView) view(detail, R.id.infoList)).getCount());
+		detail.getSupportActionBar().setSelectedNavigationItem(1);
+		assertEquals(1, banners(detail));
 		league(past, 1);
 		assertEquals("Results LNB", past.get().getSupportActionBar().getTitle());
 		String lnb = day(-1) + " | EHC Visp | 1:3 | (0:1|1:0|0:2) 0:0 | HC Ajoie, SCL Tigers | 2:1 | (1:0|0:0|0:1) 1:0 | EHC Olten";

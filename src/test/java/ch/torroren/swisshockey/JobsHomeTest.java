@@ -12,9 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -39,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Jobs J1 start, J11 settings, J12 menu, J13 remove ads and J14 contact links of shared/PLAN.md. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +64,12 @@ public class JobsHomeTest {
 		assertTrue(home.findViewById(R.id.adMobMediationLayout).isShown());
 		assertTrue(home.findViewById(R.id.adsRemover).isShown());
 		assertEquals(MyService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+		// A Wi-Fi-only device has no mobile network.
+		ConnectivityManager connections = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connections).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connections).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertTrue(home.checkConnection());
 	}
 
 	/** J11: the settings, opened from home, are saved on leaving; MyService re-schedules and follows the language. */

@@ -1,5 +1,6 @@
 package ch.torroren.swisshockey;
 
+import static ch.torroren.swisshockey.SiteRule.banners;
 import static ch.torroren.swisshockey.SiteRule.header;
 import static ch.torroren.swisshockey.SiteRule.next;
 import static ch.torroren.swisshockey.SiteRule.open;
@@ -130,6 +131,7 @@ public class JobsLiveTest {
 		assertEquals(7, lineUps.size());
 		assertEquals("Goalies | 35 T. Amsler | 30 L. Marender\n1 R. Talbach", lineUps.get(0));
 		assertEquals("Right wings | 36 R. Tobler | 6 P. Valsecco", lineUps.get(5));
+		assertEquals(1, banners(detail));
 	}
 
 	private static String matches(List<Match> matches) {

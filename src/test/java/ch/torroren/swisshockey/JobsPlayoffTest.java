@@ -1,5 +1,6 @@
 package ch.torroren.swisshockey;
 
+import static ch.torroren.swisshockey.SiteRule.banners;
 import static ch.torroren.swisshockey.SiteRule.header;
 import static ch.torroren.swisshockey.SiteRule.next;
 import static ch.torroren.swisshockey.SiteRule.open;
@@ -46,6 +47,7 @@ public class JobsPlayoffTest {
 		series.performItemClick(series.getAdapter().getView(0, null, series), 0, 0);
 		quarter.getSupportActionBar().setSelectedNavigationItem(1);
 		assertEquals("No information", error(quarter));
+		assertEquals(1, banners(quarter));
 		MatchesListPlayoffActivity games = open(MatchesListPlayoffActivity.class).get();
 		assertEquals("HC Davos 2:0 EV Zug", games.getSupportActionBar().getTitle());
 		ListView list = view(games, R.id.matchList);
@@ -55,6 +57,8 @@ public class JobsPlayoffTest {
 		MatchInfoTabPlayoffActivity game = open(MatchInfoTabPlayoffActivity.class).get();
 		assertEquals("EV Zug | 0:1 | (0:0|0:1|0:0) 0:0 | HC Davos", header(game));
 		assertEquals("[P. Valsecco | 20:00]", rows(view(game, R.id.infoList)).toString());
+		game.getSupportActionBar().setSelectedNavigationItem(1);
+		assertEquals(1, banners(game));
 		playoff.get().getSupportActionBar().setSelectedNavigationItem(1);
 		relaunch(playoff);
 		assertEquals("Playoff 2013", playoff.get().getSupportActionBar().getTitle());

@@ -1,11 +1,13 @@
 package ch.torroren.swisshockey;
 
+import static ch.torroren.swisshockey.SiteRule.banners;
 import static ch.torroren.swisshockey.SiteRule.header;
 import static ch.torroren.swisshockey.SiteRule.open;
 import static ch.torroren.swisshockey.SiteRule.rows;
 import static ch.torroren.swisshockey.SiteRule.view;
 import static ch.torroren.swisshockey.SiteRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +15,10 @@ import android.widget.ListView;
 
 import ch.torroren.swisshockey.utility.Utility;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -21,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs J5 ranking, J8 statistics and J15 single-list screens of shared/PLAN.md. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +55,7 @@ public class JobsStatisticsTest {
 		assertEquals("Ranking LNB", ranking.getSupportActionBar().getTitle());
 		assertEquals(4, lnb.size());
 		assertEquals("1 | EHC Olten | 2 | 1 | 0 | 0 | 1 | 0 | 0 | 3:2 | 4", lnb.get(0));
+		assertEquals(1, banners(ranking));
 	}
 
 	/** J8: scorers, penalty minutes, goalies and spectators from the statistics screen, a playoff block first where there is one. */
@@ -61,10 +69,12 @@ public class JobsStatisticsTest {
 		assertEquals("[Playoff, A. Wendelin | HC Davos | 2 | 1 | 0 | 1]", first(loaded(screen, R.id.scorerList)));
 		assertEquals(SCORERS_LNB, first(tab(screen, R.id.scorerList, 1)));
 		assertEquals("Scorers LNB", screen.getSupportActionBar().getTitle());
+		assertEquals(1, banners(screen));
 		statistics.findViewById(R.id.penalties).performClick();
 		screen = open(PenaltiesTabActivity.class).get();
 		assertEquals(PENALTIES_LNA, first(loaded(screen, R.id.penaltiesList)));
 		assertEquals("[Qualification, S. Riedweg | EHC Visp | 2]", first(tab(screen, R.id.penaltiesList, 1)));
+		assertEquals(1, banners(screen));
 		statistics.findViewById(R.id.goalies).performClick();
 		screen = open(GoaliesTabActivity.class).get();
 		List<String> goalies = loaded(screen, R.id.goaliesList);
@@ -74,6 +84,7 @@ public class JobsStatisticsTest {
 		screen = open(SpectatorsTabActivity.class).get();
 		assertEquals("[Playoff, SC Bern | 1 | 16000]", first(loaded(screen, R.id.spectatorsList)));
 		assertEquals(SPECTATORS_LNB, first(tab(screen, R.id.spectatorsList, 1)));
+		assertEquals(1, banners(screen));
 	}
 
 	/** J15: the single-list screens started by an intent with the page's address, and a match's goals or penalties by table name. */
@@ -91,6 +102,41 @@ public class JobsStatisticsTest {
 		Activity penalties = Robolectric.buildActivity(MatchGoalsPlayoffActivity.class, intent).setup().get();
 		assertEquals("SC Bern | 4:1 | (1:0|1:1|2:0) 0:0 | ZSC Lions", header(penalties));
 		assertEquals("[S. Ranft | 2 Min. Beinstellen | 07:00, 30:00 | E. Dorn | 2 Min. Stockschlag]", rows(view(penalties, R.id.infoList)).toString());
+	}
+
+	/** A screen closed while its download still runs (J5, J8, J9, J10, J15) takes its progress dialog with it. */
+	@Test
+	public void screenClosedDuringDownloadLeavesNoDialog() throws IOException {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			// A site that never answers: each download waits.
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			String url = "http://www.nationalleague.ch/NL/spiele/nla/fr/playouts_nla.php?season=2014&league=nla&qual=";
+			closeWhileLoading(RankingTabActivity.class);
+			closeWhileLoading(ScorerTabActivity.class);
+			closeWhileLoading(PenaltiesTabActivity.class);
+			closeWhileLoading(GoaliesTabActivity.class);
+			closeWhileLoading(SpectatorsTabActivity.class);
+			closeWhileLoading(ScorerActivity.class, "LEAGUE", Utility.SCORER_NLA);
+			closeWhileLoading(PenaltiesActivity.class, "LEAGUE", Utility.PENALTIES_NLA);
+			closeWhileLoading(GoaliesActivity.class, "LEAGUE", Utility.GOALIES_NLA);
+			closeWhileLoading(SpectatorsActivity.class, "LEAGUE", Utility.SPECTATORS_NLA);
+			closeWhileLoading(PlayoffTabActivity.class, "stage", "4", "year", "2014");
+			closeWhileLoading(PlayActivity.class, "url", url, "stage", "2", "year", "2014");
+			closeWhileLoading(PlayoutRelegationActivity.class, "url", url, "stage", "p", "year", "2014");
+			closeWhileLoading(MatchesListPlayoffActivity.class, "url", url, "title", "EV Zug 0:1 ZSC Lions");
+		}
+	}
+
+	/** Opens a screen with these extras, closes it at once and checks that its progress dialog is gone. */
+	private static <T extends Activity> void closeWhileLoading(Class<T> cls, String... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		// The games of a series, which only MatchesListPlayoffActivity reads.
+		intent.putStringArrayListExtra("matches_list", new ArrayList<String>(Arrays.asList("1401")));
+		Robolectric.buildActivity(cls, intent).setup().pause().stop().destroy();
+		assertFalse(cls.getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static <T extends Activity> List<String> single(Class<T> cls, String address, int list) {

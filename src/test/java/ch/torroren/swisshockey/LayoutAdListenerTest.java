@@ -26,7 +26,7 @@ public class LayoutAdListenerTest {
 	}
 
 	@Test
-	public void loadedAdShowsUntilALoadFails() {
+	public void failedLoadHidesUntilTheNextAdLoads() {
 		LinearLayout layout = new LinearLayout(app);
 		layout.setVisibility(View.GONE);
 		LayoutAdListener listener = new LayoutAdListener(layout);
@@ -35,6 +35,6 @@ public class LayoutAdListenerTest {
 		listener.onAdFailedToLoad(0);
 		assertEquals(View.GONE, layout.getVisibility());
 		listener.onAdLoaded();
-		assertEquals(View.GONE, layout.getVisibility());
+		assertEquals(View.VISIBLE, layout.getVisibility());
 	}
 }

@@ -191,6 +191,11 @@ public class SiteRule extends ExternalResource {
 		return (T) activity.findViewById(id);
 	}
 
+	/** The number of banners in a screen's ad container. */
+	public static int banners(Activity activity) {
+		return ((ViewGroup) activity.findViewById(R.id.adMobMediationLayout)).getChildCount();
+	}
+
 	/** The texts of these views of an activity, joined by " | ". */
 	public static String texts(Activity activity, int... ids) {
 		StringBuilder b = new StringBuilder();

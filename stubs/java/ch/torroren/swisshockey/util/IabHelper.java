@@ -96,6 +96,10 @@ public class IabHelper {
 		asyncOperation = "";
 	}
 
+	/** Nothing is bound, so nothing is released. */
+	public void dispose() {
+	}
+
 	/** Test-only: makes later inventory queries report a purchase of sku. */
 	public static void recordPurchaseForTest(String sku) {
 		synchronized (purchasesForTest) {
