@@ -54,10 +54,10 @@ public class SwissHockeyDate {
 	}
 	
 	public boolean isInTheFuture(SwissHockeyDate date) {
-		// This moves this object's own date back one day before comparing, so each call shifts it
-		// again.
-		this.oneDayBack();
-		if (date.getDate().after(this._date))
+		// Compares with the day before this date, on a copy, so this object's own date stays.
+		Calendar dayBefore = (Calendar) this._date.clone();
+		dayBefore.add(Calendar.DAY_OF_MONTH, -1);
+		if (date.getDate().after(dayBefore))
 			return (true);
 		else
 			return (false);

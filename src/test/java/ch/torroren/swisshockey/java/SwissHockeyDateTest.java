@@ -1,6 +1,8 @@
 package ch.torroren.swisshockey.java;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
 
@@ -37,5 +39,13 @@ public class SwissHockeyDateTest {
 		for (int i = 0; i < days.length; i++) {
 			assertEquals(days[i], valid[i], new SwissHockeyDate(days[i]).isValid());
 		}
+	}
+
+	@Test
+	public void isInTheFutureLeavesTheDateAsItIs() {
+		SwissHockeyDate date = new SwissHockeyDate("05.03.2014");
+		assertTrue(date.isInTheFuture(new SwissHockeyDate("05.03.2014")));
+		assertFalse(date.isInTheFuture(new SwissHockeyDate("04.03.2014")));
+		assertEquals("05.03.2014", date.getDateDD_MM_YYYY());
 	}
 }
