@@ -23,6 +23,8 @@ public class RankingDownloader {
 	public static List<List<String>>	RANKING		= new ArrayList<List<String>>();
 
 	public RankingDownloader(String url) {
+		// A new list for each download, so a failed one gives no other league's rows.
+		RANKING = new ArrayList<List<String>>();
 		try {
 
 			URL swissHockeyURL = null;
@@ -46,7 +48,7 @@ public class RankingDownloader {
 				tempRanking.add(teamRank);
 			}
 			// Drops the header row. A table without rows throws, the exception is caught below,
-			// and RANKING keeps its previous contents.
+			// and RANKING stays empty.
 			tempRanking.remove(0);
 			RANKING = tempRanking;
 

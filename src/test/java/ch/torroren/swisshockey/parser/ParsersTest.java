@@ -239,4 +239,13 @@ public class ParsersTest {
 		assertEquals(row("1", "", "EHC Olten", "2", "1", "0", "0", "1", "0", "0", "3:2", "4"), RankingDownloader.getRanking(Utility.RANKING_NLB).get(0));
 		assertSame(lna, RankingDownloader.getRanking(Utility.RANKING_NLA));
 	}
+
+	@Test
+	public void failedRankingDownloadLeavesTheLeagueEmpty() throws Exception {
+		site("season-test.txt");
+		RankingDownloader.getRanking(Utility.RANKING_NLA);
+		site.stop();
+		site = null;
+		assertEquals(0, RankingDownloader.getRanking(Utility.RANKING_NLB).size());
+	}
 }
