@@ -61,10 +61,12 @@ public class RankingAdapter extends BaseAdapter {
 			_listView = layout.inflate(R.layout.team_rank, null);
 		}
 
-		// Only the ninth row (position 8) sets its divider visible.
+		// Only the ninth row (position 8) shows its divider; a recycled view hides it again.
 		if (position == 8) {
 			View divider = (View) _listView.findViewById(R.id.divider);
 			divider.setVisibility(View.VISIBLE);
+		} else {
+			_listView.findViewById(R.id.divider).setVisibility(View.GONE);
 		}
 
 		// Attributes
