@@ -7,6 +7,7 @@ import static ch.torroren.swisshockey.SiteRule.updates;
 import static ch.torroren.swisshockey.SiteRule.waitForUpdates;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import ch.torroren.swisshockey.utility.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,6 +86,17 @@ public class JobsHomeTest {
 		waitForUpdates(updates + 2);
 		assertEquals("fr", Utility.LANGUAGE);
 		assertTrue(Utility.urlNLA().endsWith("/NL/spiele/nla/fr/qualification.php"));
+	}
+
+	/** J11: a frequency changed after MyService is destroyed starts no timer. */
+	@Test
+	public void destroyedServiceIgnoresFrequencyChanges() {
+		Robolectric.buildService(MyService.class).create().destroy();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("updateFrequency", "60000").commit();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			assertFalse(thread.getName(), thread.getName().startsWith("Timer") && !before.contains(thread));
+		}
 	}
 
 	/** J12: Settings, About and Refresh on every screen, Exit on home, the home icon back to home. */

@@ -58,6 +58,7 @@ public class MyService extends Service implements SharedPreferences.OnSharedPref
 	public void onDestroy() {
 		super.onDestroy();
 		SwissHockeyActivity.log("MyService onDestroy");
+		preferences.unregisterOnSharedPreferenceChangeListener(this);
 		// Se il timer è attivo, lo stoppa
 		if (_timer != null) {
 			_timer.purge();
