@@ -25,10 +25,12 @@ import android.widget.ListView;
 import ch.torroren.swisshockey.db.MyDatabase;
 import ch.torroren.swisshockey.java.Match;
 import ch.torroren.swisshockey.java.MyService;
+import ch.torroren.swisshockey.java.WorkerTask;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
@@ -68,6 +70,19 @@ public class JobsLiveTest {
 		assertEquals(1, all.size());
 		assertEquals("Goal LNA: Goal for HC Davos", all.get(0).extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
 				+ all.get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
+	}
+
+	/** J2: each goal notification opens the live list of its own league. */
+	@Test
+	public void notificationsOpenTheirLeague() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("notificationNLA", "HC Davos").putString("notificationNLB", "EHC Olten").commit();
+		new WorkerTask(app).run();
+		List<String> leagues = new ArrayList<String>();
+		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			leagues.add(n.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + shadowOf(n.contentIntent).getSavedIntent().getStringExtra("LEAGUE"));
+		}
+		Collections.sort(leagues);
+		assertEquals("[Goal LNA LNA, Goal LNB LNB]", leagues.toString());
 	}
 
 	/** J3: the live list of LNA, filled on the update broadcast; LNB from the action bar; refresh; a tap opens J4. */

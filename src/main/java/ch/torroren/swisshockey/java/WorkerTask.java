@@ -142,15 +142,15 @@ public class WorkerTask extends TimerTask {
 			// leagues is notified as LNA only.
 			if (nla.contains(team)) {
 					notificationIntent.putExtra("LEAGUE", "LNA");
-					// PendingIntent matching ignores extras, so with request code 0 and no flags
-					// an existing one is reused along with its first LEAGUE extra.
-					PendingIntent contentLNAIntent = PendingIntent.getActivity(_context, 0, notificationIntent, 0);
+					// PendingIntent matching ignores extras, so each notification id takes its own
+					// request code, and FLAG_UPDATE_CURRENT puts this LEAGUE extra in.
+					PendingIntent contentLNAIntent = PendingIntent.getActivity(_context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.setLatestEventInfo(_context, _context.getText(R.string.notificationTitleNLA), 
 							_context.getText(R.string.notificationText) + " " + team, contentLNAIntent);
 					notificationManager.notify(id, notification);
 			} else if (nlb.contains(team)) {
 					notificationIntent.putExtra("LEAGUE", "LNB");
-					PendingIntent contentLNBIntent = PendingIntent.getActivity(_context, 0, notificationIntent, 0);
+					PendingIntent contentLNBIntent = PendingIntent.getActivity(_context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.setLatestEventInfo(_context, _context.getText(R.string.notificationTitleNLB), 
 							_context.getText(R.string.notificationText) + " " + team, contentLNBIntent);
 					notificationManager.notify(id, notification);
