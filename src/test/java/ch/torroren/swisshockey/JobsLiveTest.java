@@ -85,6 +85,19 @@ public class JobsLiveTest {
 		assertEquals("[Goal LNA LNA, Goal LNB LNB]", leagues.toString());
 	}
 
+	/** J2: every update reloads the current matchday, so a match of an earlier one leaves the live list. */
+	@Test
+	public void everyUpdateReloadsTheLiveList() {
+		MyDatabase db = new MyDatabase(app);
+		WorkerTask task = new WorkerTask(app);
+		task.run();
+		db.insertMatchLinkAndLive("101", LocalDate.now().minusDays(3).format(DateTimeFormatter.ofPattern("dd.MM.yyyy")), "LNA");
+		task.run();
+		List<String> live = db.getLiveMatches();
+		Collections.sort(live);
+		assertEquals("[103, 104, 202, 203]", live.toString());
+	}
+
 	/** J3: the live list of LNA, filled on the update broadcast; LNB from the action bar; refresh; a tap opens J4. */
 	@Test
 	public void liveResults() {

@@ -21,13 +21,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimerTask;
 
-//Se ci sono partite in lista live, questo processo non si occupa di aggiornare
-// le liste delle partite, ma solo i dettagli delle partite live.
+//Ad ogni esecuzione questo processo aggiorna le liste delle partite
+// e poi i dettagli delle partite live.
 public class WorkerTask extends TimerTask {
 	private final Context _context;
 	/**
-	 * Live match ids persist between runs of this task instance; a new WorkerTask starts with
-	 * none.
+	 * Live match ids of the current run; emptied at its end, so every run reloads the lists.
 	 */
 	private List<String> _liveMatches;
 	/**
@@ -53,8 +52,7 @@ public class WorkerTask extends TimerTask {
 		long start = System.currentTimeMillis();
 		// Procede all'aggiornamento dell'elenco partite:
 		if (_liveMatches.size() < 1) {
-			// _liveMatches is reassigned only in this branch, so once it holds matches, later runs
-			// skip the list refresh and keep updating the same ids.
+			// _liveMatches is emptied at the end of every run, so every run refreshes the lists.
 			db.clearLiveMatches();
 			// Durante i playoff cerca prima le partite di playoff e playout di NLA e NLB:
 			if (Utility.isPlayoff()) {
@@ -111,6 +109,7 @@ public class WorkerTask extends TimerTask {
 			// in the same run.
 			new MatchDetailsSaver(match, _context);
 		}
+		_liveMatches.clear();
 		end = System.currentTimeMillis();
 		// This time is measured from start, so it includes the list refresh.
 		SwissHockeyActivity.log("Tempo: " + (end - start) + "ms");
