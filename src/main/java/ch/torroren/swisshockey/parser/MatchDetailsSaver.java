@@ -137,7 +137,7 @@ public class MatchDetailsSaver {
         try{
             int number = 1;
             for(Element element:penaltyContainer.getAllElements("tr")){
-                if(element.getChildElements().size() > 3){
+                if(element.getChildElements().size() > 4){
                     Iterator<Element> iter = element.getChildElements().iterator();
                     String tInt = iter.next().getTextExtractor().toString();
                     String iInt = iter.next().getTextExtractor().toString();
