@@ -59,7 +59,7 @@ public class MatchInfo {
 	}
 
 	public String toString() {
-		return _timeInt+" "+_infoOneInt+" "+_infoTwoInt+_timeExt+" "+_infoOneExt+" "+_infoTwoExt;
+		return _timeInt+" "+_infoOneInt+" "+_infoTwoInt+" "+_timeExt+" "+_infoOneExt+" "+_infoTwoExt;
 	}
     
 }
