@@ -231,7 +231,8 @@ public class MatchesListSaver {
 
 	/**
 	 * When bordino is false, nothing is ever stored and this always returns false. A row whose
-	 * date is earlier than the previously stored row is skipped.
+	 * date is later than the previously stored row is skipped, so a page in date order gives only
+	 * its nearest matchday.
 	 */
 	private boolean saveMatch(List<Element> allTdInside, boolean bordino) {
 		boolean trovato = false;
@@ -263,7 +264,7 @@ public class MatchesListSaver {
 			SwissHockeyDate todayDate = new SwissHockeyDate();
 			SwissHockeyDate matchDate = new SwissHockeyDate(date);
 			if (todayDate.isInTheFuture(matchDate) || _force) {
-				// only matches not earlier than the last saved one are stored
+				// only matches not later than the last saved one are stored
 				if (oldDate == null || !oldDate.isInTheFuture(matchDate.getDate())) {
 					oldDate = matchDate;
 					insertMatchOnDb(id, date);
