@@ -243,28 +243,24 @@ public class MatchesListDbActivity extends SwissHockeyActivity implements
 				.getDefaultSharedPreferences(this);
 		// With "no_ads" set, nothing is shown and the counter is not raised.
 		if (!sharedPreferences.getBoolean("no_ads", false)) {
+			// Raising the count for the ad shown now, or forced below, moves it off the multiple
+			// of 10, so returning here does not show another one at once. For example, 10 becomes
+			// 11.
+			sharedPreferences
+					.edit()
+					.putInt("viewNumber",
+							sharedPreferences.getInt("viewNumber", 1) + 1)
+					.commit();
+
 			if (interstitial.isLoaded()) {
 				log("load ad mob ad");
 				interstitial.show();
-
-				// Raising the count after a show moves it off the multiple of 10, so returning
-				// here does not show another one at once. For example, 10 becomes 11.
-				sharedPreferences
-						.edit()
-						.putInt("viewNumber",
-								sharedPreferences.getInt("viewNumber", 1) + 1)
-						.commit();
 
 				// Preloads the next one for a later turn.
 				loadInterstitial(false);
 			} else {
 				// Not ready yet: a fresh ad is loaded and shown as soon as it arrives, because
-				// force is true. The count is raised here too, so returning does not force another.
-				sharedPreferences
-						.edit()
-						.putInt("viewNumber",
-								sharedPreferences.getInt("viewNumber", 1) + 1)
-						.commit();
+				// force is true.
 				loadInterstitial(true);
 			}
 		}
