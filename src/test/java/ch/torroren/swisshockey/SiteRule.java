@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import stubsite.StubSite;
 
 /**
- * Test helper of the Jobs*Test classes and the start: the stub site with a season (the tests'
+ * Test helper of the screen tests and of Start: the stub site with a season (the tests'
  * season-test.txt unless another is given), the JVM's HTTP proxy pointed at it, and Android's
  * part where Robolectric only records it.
  */

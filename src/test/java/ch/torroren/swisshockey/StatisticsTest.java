@@ -29,9 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs J5 ranking, J8 statistics and J15 single-list screens of shared/PLAN.md. */
+/** The ranking, statistics and single-list screens. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsStatisticsTest {
+public class StatisticsTest {
 
 	@Rule
 	public SiteRule site = new SiteRule();
@@ -41,7 +41,7 @@ public class JobsStatisticsTest {
 	private static final String GOALIES_LNA = "[Playoff, L. Stäubli | ZSC Lions | 2 | 98.33 | 0.50 | 120:00]";
 	private static final String SPECTATORS_LNB = "[Qualification, SCL Tigers | 1 | 5500]";
 
-	/** J5: the standings of LNA and LNB in two tabs. */
+	/** The standings of LNA and LNB in two tabs. */
 	@Test
 	public void ranking() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -58,7 +58,7 @@ public class JobsStatisticsTest {
 		assertEquals(1, banners(ranking));
 	}
 
-	/** J8: scorers, penalty minutes, goalies and spectators from the statistics screen, a playoff block first where there is one. */
+	/** Scorers, penalty minutes, goalies and spectators from the statistics screen, a playoff block first where there is one. */
 	@Test
 	public void statistics() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -87,7 +87,7 @@ public class JobsStatisticsTest {
 		assertEquals(1, banners(screen));
 	}
 
-	/** J15: the single-list screens started by an intent with the page's address, and a match's goals or penalties by table name. */
+	/** The single-list screens started by an intent with the page's address, and a match's goals or penalties by table name. */
 	@Test
 	public void singleLists() {
 		assertEquals(SCORERS_LNB, first(single(ScorerActivity.class, Utility.SCORER_NLB, R.id.scorerList)));
@@ -104,7 +104,7 @@ public class JobsStatisticsTest {
 		assertEquals("[S. Ranft | 2 Min. Beinstellen | 07:00, 30:00 | E. Dorn | 2 Min. Stockschlag]", rows(view(penalties, R.id.infoList)).toString());
 	}
 
-	/** A screen closed while its download still runs (J5, J8, J9, J10, J15) takes its progress dialog with it. */
+	/** A screen closed while its download still runs (ranking, statistics, playoff, playout, single lists) takes its progress dialog with it. */
 	@Test
 	public void screenClosedDuringDownloadLeavesNoDialog() throws IOException {
 		try (ServerSocket silent = new ServerSocket(0)) {

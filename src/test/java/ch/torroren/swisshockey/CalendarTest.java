@@ -26,16 +26,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs J6 past and J7 future calendar of shared/PLAN.md. A pull walks day by day only through
+ * The past and future calendars. A pull walks day by day only through
  * days of the season (August to March, SwissHockeyDate.isValid), so what it loads follows today.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JobsCalendarTest {
+public class CalendarTest {
 
 	@Rule
 	public SiteRule site = new SiteRule();
 
-	/** J6: stored played matches up to yesterday; a pull loads the previous matchday; LNA/LNB; a tap opens the detail. */
+	/** Stored played matches up to yesterday; a pull loads the previous matchday; LNA/LNB; a tap opens the detail. */
 	@Test
 	public void pastCalendar() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -68,7 +68,7 @@ public class JobsCalendarTest {
 				rows(list).toString());
 	}
 
-	/** J7: stored fixtures; a pull loads the next matchday with fixtures; LNA/LNB. */
+	/** Stored fixtures; a pull loads the next matchday with fixtures; LNA/LNB. */
 	@Test
 	public void futureCalendar() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -46,16 +46,16 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs J1 start, J11 settings, J12 menu, J13 remove ads and J14 contact links of shared/PLAN.md. */
+/** The home screen: start, settings, menu, remove ads and contact links. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsHomeTest {
+public class HomeTest {
 
 	@Rule
 	public SiteRule site = new SiteRule();
 
 	private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
-	/** J1: the home screen's buttons and links, MyService started, the banner and the remove-ads row shown. */
+	/** The home screen's buttons and links, MyService started, the banner and the remove-ads row shown. */
 	@Test
 	public void start() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -74,7 +74,7 @@ public class JobsHomeTest {
 		assertTrue(home.checkConnection());
 	}
 
-	/** J11: the settings, opened from home, are saved on leaving; MyService re-schedules and follows the language. */
+	/** The settings, opened from home, are saved on leaving; MyService re-schedules and follows the language. */
 	@Test
 	public void settings() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -98,7 +98,7 @@ public class JobsHomeTest {
 		assertTrue(Utility.urlNLA().endsWith("/NL/spiele/nla/fr/qualification.php"));
 	}
 
-	/** J11: a frequency changed after MyService is destroyed starts no timer. */
+	/** A frequency changed after MyService is destroyed starts no timer. */
 	@Test
 	public void destroyedServiceIgnoresFrequencyChanges() {
 		Robolectric.buildService(MyService.class).create().destroy();
@@ -109,7 +109,7 @@ public class JobsHomeTest {
 		}
 	}
 
-	/** J12: Settings, About and Refresh on every screen, Exit on home, the home icon back to home. */
+	/** Settings, About and Refresh on every screen, Exit on home, the home icon back to home. */
 	@Test
 	public void menu() {
 		ActivityController<MainActivity> homeScreen = Robolectric.buildActivity(MainActivity.class).setup();
@@ -137,7 +137,7 @@ public class JobsHomeTest {
 		assertEquals(MyService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
 	}
 
-	/** J13: unpaid, a tap on Remove ads fails and ads stay; a stored no_ads purchase hides the ad containers. */
+	/** Unpaid, a tap on Remove ads fails and ads stay; a stored no_ads purchase hides the ad containers. */
 	@Test
 	public void removeAds() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -158,7 +158,7 @@ public class JobsHomeTest {
 		}
 	}
 
-	/** J14: e-mail through a chooser; the other links open their app's address, else the web one. */
+	/** E-mail through a chooser; the other links open their app's address, else the web one. */
 	@Test
 	public void contactLinks() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

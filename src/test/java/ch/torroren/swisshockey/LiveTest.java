@@ -42,9 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs J2 background update, J3 live results and J4 match detail of shared/PLAN.md. */
+/** Background update, live results and match detail. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsLiveTest {
+public class LiveTest {
 
 	@Rule
 	public SiteRule site = new SiteRule();
@@ -54,7 +54,7 @@ public class JobsLiveTest {
 	/** The day of the current matchday, d-1 of season-test.txt. */
 	private static final String YESTERDAY = LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"));
 
-	/** J2: MyService loads the current matchday and its details, broadcasts, and notifies goals of the chosen team. */
+	/** MyService loads the current matchday and its details, broadcasts, and notifies goals of the chosen team. */
 	@Test
 	public void backgroundUpdate() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("notificationNLA", "HC Davos").commit();
@@ -73,7 +73,7 @@ public class JobsLiveTest {
 				+ all.get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
 	}
 
-	/** J2: each goal notification opens the live list of its own league. */
+	/** Each goal notification opens the live list of its own league. */
 	@Test
 	public void notificationsOpenTheirLeague() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("notificationNLA", "HC Davos").putString("notificationNLB", "EHC Olten").commit();
@@ -86,7 +86,7 @@ public class JobsLiveTest {
 		assertEquals("[Goal LNA LNA, Goal LNB LNB]", leagues.toString());
 	}
 
-	/** J2: every update reloads the current matchday, so a match of an earlier one leaves the live list. */
+	/** Every update reloads the current matchday, so a match of an earlier one leaves the live list. */
 	@Test
 	public void everyUpdateReloadsTheLiveList() {
 		MyDatabase db = new MyDatabase(app);
@@ -99,7 +99,7 @@ public class JobsLiveTest {
 		assertEquals("[103, 104, 202, 203]", live.toString());
 	}
 
-	/** J3: the live list of LNA, filled on the update broadcast; LNB from the action bar; refresh; a tap opens J4. */
+	/** The live list of LNA, filled on the update broadcast; LNB from the action bar; refresh; a tap opens the match detail. */
 	@Test
 	public void liveResults() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -134,7 +134,7 @@ public class JobsLiveTest {
 		assertEquals("203 LNB", detail.getStringExtra("matchNumber") + " " + detail.getStringExtra("LEAGUE"));
 	}
 
-	/** J4: teams, logos, results and the tabs goals, penalties and line-ups of a live match. */
+	/** Teams, logos, results and the tabs goals, penalties and line-ups of a live match. */
 	@Test
 	public void matchDetail() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

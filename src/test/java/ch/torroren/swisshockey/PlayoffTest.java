@@ -25,14 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs J9 playoff and J10 playout of shared/PLAN.md, on the 2014 season of season-test.txt. */
+/** Playoff and playout, on the 2014 season of season-test.txt. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsPlayoffTest {
+public class PlayoffTest {
 
 	@Rule
 	public SiteRule site = new SiteRule();
 
-	/** J9: season list and stages; the series of a stage per league, or the error text; a series' games; a game's detail. */
+	/** Season list and stages; the series of a stage per league, or the error text; a series' games; a game's detail. */
 	@Test
 	public void playoff() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -68,7 +68,7 @@ public class JobsPlayoffTest {
 		assertEquals("Playoff - Final 2013", none.getSupportActionBar().getTitle());
 	}
 
-	/** J10: season list and stages; 2014's relegation round with the playout ranking; a stage's series and games; the error text. */
+	/** Season list and stages; 2014's relegation round with the playout ranking; a stage's series and games; the error text. */
 	@Test
 	public void playout() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
