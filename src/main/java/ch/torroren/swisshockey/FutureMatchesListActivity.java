@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class FutureMatchesListActivity extends SwissHockeyActivity implements ActionBar.OnNavigationListener {
 
-	private RefreshableListView pastMatchesListView;
+	private RefreshableListView futureMatchesListView;
 	private static MyDatabase db;
 	private static List<Match> _matchesList;
 	private static String _league;
@@ -56,9 +56,9 @@ public class FutureMatchesListActivity extends SwissHockeyActivity implements Ac
 		@Override
 		public void handleMessage(Message msg) {
 			_matchesList = (List<Match>) msg.obj;
-			matchAdapterWithSection = new MatchAdapterWithSection(pastMatchesListView.getContext(), _matchesList,
+			matchAdapterWithSection = new MatchAdapterWithSection(futureMatchesListView.getContext(), _matchesList,
 					_matchesList);
-			pastMatchesListView.setAdapter(matchAdapterWithSection);
+			futureMatchesListView.setAdapter(matchAdapterWithSection);
 			setSupportProgressBarIndeterminateVisibility(false);
 		}
 	};
@@ -108,9 +108,9 @@ public class FutureMatchesListActivity extends SwissHockeyActivity implements Ac
 
 		db = new MyDatabase(this);
 
-		pastMatchesListView = (RefreshableListView) findViewById(R.id.futureMatchesList);
+		futureMatchesListView = (RefreshableListView) findViewById(R.id.futureMatchesList);
 
-		pastMatchesListView.setOnRefreshListener(new RefreshableListView.OnRefreshListener() {
+		futureMatchesListView.setOnRefreshListener(new RefreshableListView.OnRefreshListener() {
 
 			@Override
 			public void onRefresh() {
@@ -132,16 +132,16 @@ public class FutureMatchesListActivity extends SwissHockeyActivity implements Ac
 					shd = new SwissHockeyDate();
 				}
 
-				String url1 = shd.getDateDD_MM_YYYY();
+				String startDate = shd.getDateDD_MM_YYYY();
 
 				// The date string is the task's only parameter and becomes its firstDate.
-				new FutureMatchesDownloaderTask(pastMatchesListView.getContext()).execute(url1);
+				new FutureMatchesDownloaderTask(futureMatchesListView.getContext()).execute(startDate);
 			}
 		});
-		pastMatchesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		futureMatchesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			}
 		});
 	}
@@ -288,7 +288,7 @@ public class FutureMatchesListActivity extends SwissHockeyActivity implements Ac
 			// having already set matchAdapterWithSection.
 			matches.addAll(result);
 			matchAdapterWithSection.notifyDataSetChanged();
-			pastMatchesListView.onRefreshComplete();
+			futureMatchesListView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 	}

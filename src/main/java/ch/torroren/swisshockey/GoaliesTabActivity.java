@@ -45,15 +45,15 @@ public class GoaliesTabActivity extends SwissHockeyActivity implements ActionBar
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.goalies_layout);
 
-		ActionBar bar = getSupportActionBar();
-		bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
 		ActionBar.Tab tabOne = getSupportActionBar().newTab();
 		tabOne.setText(getResources().getStringArray(R.array.leagueValues)[0]);
 		tabOne.setIcon(R.drawable.goalie);
 		tabOne.setTabListener(this);
 		// Adding the first tab selects it, which calls onTabSelected and therefore load.
-		bar.addTab(tabOne);
+		actionBar.addTab(tabOne);
 	}
 
 	@Override

@@ -120,15 +120,15 @@ public class MatchInfoTabDbActivity extends SwissHockeyActivity implements TabLi
 
 		MatchComposition matchComposition = db.getMatchComposition(_id);
 
-		TeamComposition teamComposition1 = matchComposition
+		TeamComposition internalTeamComposition = matchComposition
 				.getInternalTeamComposition();
 
-		TeamComposition teamComposition2 = matchComposition
+		TeamComposition externalTeamComposition = matchComposition
 				.getExternalTeamComposition();
 
 		BaseAdapter adapter = new MatchCompositionAdapter(this,
-				teamComposition1.getComposition(),
-				teamComposition2.getComposition());
+				internalTeamComposition.getComposition(),
+				externalTeamComposition.getComposition());
 		_matchGoalView.setAdapter(adapter);
 
 	}

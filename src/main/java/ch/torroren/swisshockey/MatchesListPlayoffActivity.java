@@ -133,9 +133,9 @@ public class MatchesListPlayoffActivity extends SwissHockeyActivity {
 		} else {
 			new Thread() {
 				public void run() {
-					for (String string : _matchesIdsList) {
+					for (String matchId : _matchesIdsList) {
 						// save and create each match info
-						new MatchDetailsSaver(string, _context);
+						new MatchDetailsSaver(matchId, _context);
 					}
 					// The handler was created on the main thread, so the list view is updated
 					// there and not on this worker thread.

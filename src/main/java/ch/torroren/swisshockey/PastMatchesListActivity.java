@@ -134,12 +134,11 @@ public class PastMatchesListActivity extends SwissHockeyActivity implements
 					shd = new SwissHockeyDate();
 				}
 
-				// Holds a DD_MM_YYYY date, not a full address; the task builds the calendar URL
-				// itself.
-				String url = shd.getDateDD_MM_YYYY();
+				// The task builds the calendar URL from this date itself.
+				String startDate = shd.getDateDD_MM_YYYY();
 
 				new PastMatchesDownloaderTask(
-						pastMatchesListView.getContext()).execute(url);
+						pastMatchesListView.getContext()).execute(startDate);
 
 			}
 		});
@@ -282,9 +281,9 @@ public class PastMatchesListActivity extends SwissHockeyActivity implements
 
 						// Details are saved for every match of the found day before the list is
 						// queried.
-						for (String string : matchesId) {
+						for (String matchId : matchesId) {
 							// save and create each match info
-							new MatchDetailsSaver(string, _context);
+							new MatchDetailsSaver(matchId, _context);
 						}
 					}
 

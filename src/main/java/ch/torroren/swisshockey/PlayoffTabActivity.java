@@ -170,9 +170,9 @@ public class PlayoffTabActivity extends SwissHockeyActivity implements ActionBar
 				// come from one page.
 				MatchesPlayoffSaver save = new MatchesPlayoffSaver(matchesPlayoffDownloader.getSource());
 				_playoffIdList = save.getPlayoffIdList();	
-				for(List<String>temp : _playoffIdList){
-					log("Numero di matches: "+temp.size());
-					log("Ids: "+temp);
+				for(List<String>playoffList : _playoffIdList){
+					log("Numero di matches: "+playoffList.size());
+					log("Ids: "+playoffList);
 				}
 				// Posted only after both lists are assigned, so handleMessage sees the finished
 				// data.

@@ -129,9 +129,9 @@ public class PlayoutRelegationActivity extends SwissHockeyActivity {
 				// is saved and the list is read again.
 				if(_matchesList.size()!=_playoffIdList.get(0).size()){
 					//Salva i matches del playout per il primo turno
-					for(String temp : _playoffIdList.get(0)){
+					for(String matchId : _playoffIdList.get(0)){
 						// The constructor call alone does the saving; the object is not kept.
-						new MatchDetailsSaver(temp,context);
+						new MatchDetailsSaver(matchId,context);
 					}
 					//Salva la list dei matches
 					_matchesList = (new MyDatabase(PlayoutRelegationActivity.this)).getMatchesList(_playoffIdList.get(0));

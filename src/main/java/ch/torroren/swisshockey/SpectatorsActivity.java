@@ -30,7 +30,7 @@ import java.util.List;
 public class SpectatorsActivity extends Activity {
 	
 	//Colonne
-	private ListView spactatorssView = null; 
+	private ListView spectatorsView = null; 
 	private BaseAdapter spectatorsAdapter = null;
 	
 	//Progress dialog bar
@@ -44,7 +44,7 @@ public class SpectatorsActivity extends Activity {
 	
 	//Elementi
 	private String url = null;
-	private List<List<String>> spactatorsList = new ArrayList<List<String>>();
+	private List<List<String>> spectatorsList = new ArrayList<List<String>>();
 	
 	//Ad
 	private AdView adView = null;
@@ -56,8 +56,8 @@ public class SpectatorsActivity extends Activity {
 		 // onCreate.
 		 @Override
 		 public void handleMessage(Message msg) {
-			 spectatorsAdapter = new SpectatorsAdapter(context, spactatorsList);
-			 spactatorssView.setAdapter(spectatorsAdapter);
+			 spectatorsAdapter = new SpectatorsAdapter(context, spectatorsList);
+			 spectatorsView.setAdapter(spectatorsAdapter);
 			 bar.dismiss();
 		 }
 	};
@@ -98,7 +98,7 @@ public class SpectatorsActivity extends Activity {
 		this.url = bundle.getString("LEAGUE");
 
 		// Init Colonne
-		spactatorssView = (ListView) findViewById(R.id.spectatorsList);
+		spectatorsView = (ListView) findViewById(R.id.spectatorsList);
 
 		// Creazione ed inizializzazione thread
 		Thread thread = new Thread() {
@@ -107,9 +107,9 @@ public class SpectatorsActivity extends Activity {
 			public void run() {
 			
 				//Ottiene la lista dei risultati
-				PenaltiesDownloader spectatorstDownloader = new PenaltiesDownloader(context, url);
+				PenaltiesDownloader spectatorsDownloader = new PenaltiesDownloader(context, url);
 				// The list comes from PenaltiesDownloader for the "LEAGUE" url.
-				spactatorsList = spectatorstDownloader.getPenalties();
+				spectatorsList = spectatorsDownloader.getPenalties();
 				// Sent after the list is replaced, so the handler shows the downloaded rows.
 				handler.sendEmptyMessage(0);
 			}

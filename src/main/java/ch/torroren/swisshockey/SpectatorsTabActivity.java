@@ -34,8 +34,8 @@ import java.util.List;
 public class SpectatorsTabActivity extends SwissHockeyActivity implements
 		ActionBar.TabListener {
 
-	private List<List<String>> spactatorsList = new ArrayList<List<String>>();
-	private ListView spactatorssView;
+	private List<List<String>> spectatorsList = new ArrayList<List<String>>();
+	private ListView spectatorsView;
 	private AdView adView;
 	private Context context;
 	private ProgressDialog bar;
@@ -49,10 +49,10 @@ public class SpectatorsTabActivity extends SwissHockeyActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			// Created in a field initializer, so it runs on the thread that built the activity,
-			// the UI thread. The message content is ignored; it only signals that spactatorsList
+			// the UI thread. The message content is ignored; it only signals that spectatorsList
 			// has been replaced.
-			spectatorsAdapter = new SpectatorsAdapter(context, spactatorsList);
-			spactatorssView.setAdapter(spectatorsAdapter);
+			spectatorsAdapter = new SpectatorsAdapter(context, spectatorsList);
+			spectatorsView.setAdapter(spectatorsAdapter);
 			bar.dismiss();
 		}
 	};
@@ -61,8 +61,8 @@ public class SpectatorsTabActivity extends SwissHockeyActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.spectators_layout);
 
-		ActionBar bar = getSupportActionBar();
-		bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
 		// Add the first Tab
 		Tab tab = getSupportActionBar().newTab();
@@ -72,7 +72,7 @@ public class SpectatorsTabActivity extends SwissHockeyActivity implements
 		tab.setText(text);
 		tab.setIcon(R.drawable.spectators);
 		tab.setTabListener(this);
-		bar.addTab(tab);
+		actionBar.addTab(tab);
 
 		// Add second Tab
 		tab = getSupportActionBar().newTab();
@@ -80,7 +80,7 @@ public class SpectatorsTabActivity extends SwissHockeyActivity implements
 		tab.setText(text);
 		tab.setIcon(R.drawable.spectators);
 		tab.setTabListener(this);
-		bar.addTab(tab);
+		actionBar.addTab(tab);
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class SpectatorsTabActivity extends SwissHockeyActivity implements
 				+ " "
 				+ getResources().getStringArray(R.array.leagueValues)[getSupportActionBar()
 						.getSelectedTab().getPosition()]);
-		spactatorssView = (ListView) findViewById(R.id.spectatorsList);
+		spectatorsView = (ListView) findViewById(R.id.spectatorsList);
 
 		// Show spectators
 		new Thread() {
@@ -189,7 +189,7 @@ public class SpectatorsTabActivity extends SwissHockeyActivity implements
 			// back in the handler.
 			public void run() {
 				PenaltiesDownloader penaltiesDownloader = new PenaltiesDownloader(context, url);
-				spactatorsList = penaltiesDownloader.getPenalties();
+				spectatorsList = penaltiesDownloader.getPenalties();
 				handler.sendEmptyMessage(0);
 			}
 		}.start();

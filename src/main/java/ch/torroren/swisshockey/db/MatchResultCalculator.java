@@ -29,30 +29,30 @@ public class MatchResultCalculator {
 	 */
 	public MatchResultCalculator(List<MatchInfo> goals) {
 		Calendar c;
-		int timex, timey;
+		int hourMinutes, minutes;
 		for (MatchInfo goal : goals) {
 			c = getTime(goal.getTimeInt());
 			if (c != null) {
 				_totalInt++;
 				// Lenient parsing carries minutes over 59 into the hour, so "65:30" gives 1*60 + 5
 				// = 65, which counts as overtime.
-				timex = c.get(Calendar.HOUR_OF_DAY) * 60;
-				timey = c.get(Calendar.MINUTE);
-				timey += timex;
-				if (timey < 20) _firstInt++;
-				else if (timey >= 20 && timey < 40) _secondInt++;
-				else if (timey >= 40 && timey < 60) _thirdInt++;
+				hourMinutes = c.get(Calendar.HOUR_OF_DAY) * 60;
+				minutes = c.get(Calendar.MINUTE);
+				minutes += hourMinutes;
+				if (minutes < 20) _firstInt++;
+				else if (minutes >= 20 && minutes < 40) _secondInt++;
+				else if (minutes >= 40 && minutes < 60) _thirdInt++;
 				else _supInt++;
 			} else {
 				c = getTime(goal.getTimeExt());
 				if (c != null) {
 					_totalExt++;
-					timex = c.get(Calendar.HOUR_OF_DAY) * 60;
-					timey = c.get(Calendar.MINUTE);
-					timey += timex;
-					if (timey < 20) _firstExt++;
-					else if (timey >= 20 && timey < 40) _secondExt++;
-					else if (timey >= 40 && timey < 60) _thirdExt++;
+					hourMinutes = c.get(Calendar.HOUR_OF_DAY) * 60;
+					minutes = c.get(Calendar.MINUTE);
+					minutes += hourMinutes;
+					if (minutes < 20) _firstExt++;
+					else if (minutes >= 20 && minutes < 40) _secondExt++;
+					else if (minutes >= 40 && minutes < 60) _thirdExt++;
 					else _supExt++;
 				}
 			}

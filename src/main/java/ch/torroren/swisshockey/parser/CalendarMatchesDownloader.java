@@ -56,14 +56,14 @@ public class CalendarMatchesDownloader {
 	
 	public void extractMatch(List<Element> tdElements){
 		List<String> listString = new ArrayList<String>();
-	    for(Element divInTd:tdElements){    	
-	    	List<Element> childElement = divInTd.getChildElements();
+	    for(Element td:tdElements){    	
+	    	List<Element> childElement = td.getChildElements();
 	    	// A cell with zero or several children adds its text; a cell with exactly one child
 	    	// adds the id from each div whose onClick mentions "details".
 	    	if(childElement.isEmpty() || childElement.size()>1)
-	    		listString.add(divInTd.getTextExtractor().toString());
+	    		listString.add(td.getTextExtractor().toString());
 	    	else{
-	    		List<Element> divs = divInTd.getAllElements("div");
+	    		List<Element> divs = td.getAllElements("div");
 	    		for(Element div:divs){
 	    			String onClick = div.getAttributeValue("onClick");
 	    			if(onClick != null && onClick.contains("details"))

@@ -19,30 +19,30 @@ public class Goal extends MatchInfo {
 		
 		// Both brackets are dropped: "Smith (Jones, Brown)" yields "Smith " and "Jones, Brown".
 		// The trailing space stays.
-		StringTokenizer allInfoInt = new StringTokenizer(infoInt,"(");
-		while(allInfoInt.hasMoreTokens())
-			for (StringTokenizer tok = new StringTokenizer(allInfoInt.nextToken(),")"); tok.hasMoreTokens();) 
+		StringTokenizer allInfo = new StringTokenizer(infoInt,"(");
+		while(allInfo.hasMoreTokens())
+			for (StringTokenizer tok = new StringTokenizer(allInfo.nextToken(),")"); tok.hasMoreTokens();) 
 				infoIntList.add(tok.nextToken());
 		
-		Iterator<String> internal = infoIntList.iterator();
+		Iterator<String> it = infoIntList.iterator();
 		// Empty info leaves _infoOneInt at its "" default. Parts past the second are ignored.
-		if(internal.hasNext())
-			_infoOneInt = internal.next();
-		if(internal.hasNext())
-			_infoTwoInt = internal.next();
+		if(it.hasNext())
+			_infoOneInt = it.next();
+		if(it.hasNext())
+			_infoTwoInt = it.next();
 		else
 			_infoTwoInt = "";
 		
-		allInfoInt = new StringTokenizer(infoExt,"(");
-		while(allInfoInt.hasMoreTokens())
-			for (StringTokenizer tok = new StringTokenizer(allInfoInt.nextToken(),")"); tok.hasMoreTokens();) 
+		allInfo = new StringTokenizer(infoExt,"(");
+		while(allInfo.hasMoreTokens())
+			for (StringTokenizer tok = new StringTokenizer(allInfo.nextToken(),")"); tok.hasMoreTokens();) 
 				infoExtList.add(tok.nextToken());
 		
-		internal = infoExtList.iterator();
-		if(internal.hasNext())
-			_infoOneExt = internal.next();
-		if(internal.hasNext())
-			_infoTwoExt = internal.next();
+		it = infoExtList.iterator();
+		if(it.hasNext())
+			_infoOneExt = it.next();
+		if(it.hasNext())
+			_infoTwoExt = it.next();
 		else
 			_infoTwoExt = "";
 	}

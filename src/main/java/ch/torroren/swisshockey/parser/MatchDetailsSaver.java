@@ -177,12 +177,12 @@ public class MatchDetailsSaver {
 	 * an empty list.
 	 */
 	private TeamComposition getTeamComposition(Element element){
-		List<Element> elementLeftList = element.getAllElementsByClass("lineup_block");
-		Iterator<Element> iteratorLeft = elementLeftList.iterator();
+		List<Element> blockList = element.getAllElementsByClass("lineup_block");
+		Iterator<Element> blockIterator = blockList.iterator();
 		
 		List<List<String>> list = new ArrayList<List<String>>();
-		while(iteratorLeft.hasNext()){			
-			Element nextElement = iteratorLeft.next();
+		while(blockIterator.hasNext()){			
+			Element nextElement = blockIterator.next();
 			List<String> lineList = new ArrayList<String>();
 				List<Element> elementDataList = nextElement.getAllElementsByClass("lineup_data");
 				for(Element player:elementDataList){

@@ -59,8 +59,8 @@ public class MatchesListForFutureCalendareSaver {
 	public boolean saveMatch(List<Element> tdElements){
 		boolean saved = false;
 		List<String> futureMatch = new ArrayList<String>();
-	    for(Element divInTd:tdElements){
-	    	String tdElementToString = divInTd.getTextExtractor().toString();
+	    for(Element td:tdElements){
+	    	String tdElementToString = td.getTextExtractor().toString();
 	    	// Texts of 3 or fewer characters are dropped, so the indexes below count only longer
 	    	// texts: date, hour, home, away.
 	    	if(tdElementToString.length()>3)

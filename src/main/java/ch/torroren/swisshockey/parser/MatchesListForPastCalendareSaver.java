@@ -63,12 +63,12 @@ public class MatchesListForPastCalendareSaver {
 		boolean idOk = false;
 		String date = "";
 		String id = "";
-	    for(Element divInTd:tdElements){    	
-	    	List<Element> childElement = divInTd.getChildElements();
+	    for(Element td:tdElements){    	
+	    	List<Element> childElement = td.getChildElements();
 	    	// Only childless cells are tested as dates. Cells with children are searched for a
 	    	// "details" onClick.
 	    	if(childElement.isEmpty()) {
-	    		String tempDate = divInTd.getTextExtractor().toString();
+	    		String tempDate = td.getTextExtractor().toString();
 	    		// If several cells hold a valid date, the last one wins. The same holds for ids.
 	    		if(isValidDate(tempDate)) {
 	    			date = tempDate;
@@ -76,7 +76,7 @@ public class MatchesListForPastCalendareSaver {
 	    		}
 	    	}
 	    	else{
-	    		List<Element> divs = divInTd.getAllElements("div");
+	    		List<Element> divs = td.getAllElements("div");
 	    		for(Element div:divs){
 	    			String onClick = div.getAttributeValue("onClick");
 	    			if(onClick != null && onClick.contains("details")) {

@@ -19,14 +19,14 @@ public class MatchesPlayoffSaver {
 	public MatchesPlayoffSaver(Source sourceAll) {
 		try {
 
-			// Rows are matched on td elements directly, so trList holds cells, not rows.
+			// Cells are matched directly, not row by row.
 			List<Element> allElementsContentBlock = sourceAll.getAllElementsByClass("content-block");
 			for (Element eb : allElementsContentBlock) {
 
-				List<Element> trList = eb.getAllElements("td");
+				List<Element> tdList = eb.getAllElements("td");
 				boolean playoffFound = false;
-				for (Element tr : trList) {
-					List<Element> divList = tr.getAllElements("div");
+				for (Element td : tdList) {
+					List<Element> divList = td.getAllElements("div");
 					if (divList.size() == 3) {
 						playoffFound = true;
 						break;
@@ -35,7 +35,7 @@ public class MatchesPlayoffSaver {
 				if (playoffFound) {
 					// Ids are taken from every cell of the block in document order. An id is ""
 					// when getId fails.
-					_playoffIdList.add(extractIds(trList));
+					_playoffIdList.add(extractIds(tdList));
 				}
 			}
 

@@ -24,9 +24,9 @@ public class GoaliesAdapter extends BaseAdapter {
 	private Context _context;
 
 
-	public GoaliesAdapter(Context context, List<List<String>> scorerList) {
+	public GoaliesAdapter(Context context, List<List<String>> goaliesList) {
 		_context = context;
-		_goaliesList = scorerList;
+		_goaliesList = goaliesList;
 	}
 
 

@@ -108,8 +108,8 @@ public class MatchCompositionAdapter extends BaseAdapter {
 
 		String toReturn = "";
 
-		for (String string : composition) {
-			toReturn += string + "\n";
+		for (String player : composition) {
+			toReturn += player + "\n";
 		}
 
 		if (toReturn.length() <= 0) {

@@ -24,9 +24,9 @@ public class PenaltiesAdapter extends BaseAdapter {
 	private Context _context;
 
 
-	public PenaltiesAdapter(Context context, List<List<String>> scorerList) {
+	public PenaltiesAdapter(Context context, List<List<String>> penaltiesList) {
 		_context = context;
-		_penaltiesList = scorerList;
+		_penaltiesList = penaltiesList;
 	}
 
 

@@ -24,9 +24,9 @@ public class SpectatorsAdapter extends BaseAdapter {
 	private Context _context;
 
 
-	public SpectatorsAdapter(Context context, List<List<String>> scorerList) {
+	public SpectatorsAdapter(Context context, List<List<String>> spectatorsList) {
 		_context = context;
-		_spectatorsList = scorerList;
+		_spectatorsList = spectatorsList;
 	}
 
 
