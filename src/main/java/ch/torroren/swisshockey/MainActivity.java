@@ -317,8 +317,7 @@ public class MainActivity extends SwissHockeyActivity {
 		// A device without a mobile radio has no mobile network info.
 		NetworkInfo mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		isConnected = mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED
-						|| connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ? true
-								: false;
+						|| connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
 
 		return isConnected;
 	}
@@ -444,11 +443,11 @@ public class MainActivity extends SwissHockeyActivity {
 			}
 			break;
 		case R.id.email:
-			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.setType("plain/text");
-			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
+			emailIntent.putExtra(Intent.EXTRA_EMAIL,
 					new String[] { "contact@studio.example" });
-			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+			emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 			// A chooser lets the user pick the mail client for each send.
 			startActivity(Intent.createChooser(emailIntent, "Email..."));
 			break;

@@ -133,8 +133,7 @@ public class MatchGoalsPlayoffActivity extends Activity {
 	 */
 	@Override
 	public void onBackPressed() {
-		Intent intent;
-		intent = new Intent(this, MatchesListPlayoffActivity.class);
+		Intent intent = new Intent(this, MatchesListPlayoffActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		intent.putExtras(bundle);
 		startActivity(intent);

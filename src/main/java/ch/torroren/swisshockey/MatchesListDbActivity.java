@@ -227,9 +227,7 @@ public class MatchesListDbActivity extends SwissHockeyActivity implements
 		log("viewNumber: " + sharedPreferences.getInt("viewNumber", 1));
 		// Due on every tenth view. For example, a count of 10 or 20 shows an interstitial, while 9
 		// or 11 does not.
-		if (PreferenceManager.getDefaultSharedPreferences(this).getInt(
-				"viewNumber", 1)
-				% 10 == 0) {
+		if (sharedPreferences.getInt("viewNumber", 1) % 10 == 0) {
 			displayInterstitial();
 			log("displayInterstitial");
 		}

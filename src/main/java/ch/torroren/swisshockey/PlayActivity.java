@@ -108,7 +108,7 @@ public class PlayActivity extends SwissHockeyActivity {
 				Intent intent = new Intent(v.getContext(), MatchesListPlayoffActivity.class);
 				
 				// Imposto l'indirizzo, lo stadio, l'anno e il titolo dell'activity
-				intent.putStringArrayListExtra("matches_list", (ArrayList<String>) _playoffIdList.get(position));
+				intent.putStringArrayListExtra("matches_list", _playoffIdList.get(position));
 				intent.putExtra("url", _url);
 				intent.putExtra("stage", _stage);
 				intent.putExtra("year", _year);

@@ -136,7 +136,7 @@ public class PlayoffTabActivity extends SwissHockeyActivity implements ActionBar
 								);
 						intent.putStringArrayListExtra(
 								"matches_list", 
-								(ArrayList<String>)_playoffIdList.get(position)
+								_playoffIdList.get(position)
 						);
 						intent.putExtra(
 								"url", _url

@@ -178,7 +178,7 @@ public class PlayoutRelegationActivity extends SwissHockeyActivity {
 	@SuppressLint("HandlerLeak")
 	final Handler rankHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			log("rankingList: "+String.valueOf(rankingList));
+			log("rankingList: "+rankingList);
 			// rankHandler is created on the main thread, so the adapter is set there. It uses
 			// black as the RankingAdapter color.
 			rankingView.setAdapter(

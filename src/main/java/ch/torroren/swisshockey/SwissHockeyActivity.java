@@ -89,8 +89,7 @@ public class SwissHockeyActivity extends SherlockActivity {
 			break;
 		case 4:
 			// Restart the background service
-			boolean isEnd = stopService(new Intent(this, MyService.class));
-			log("stopService: " + isEnd);
+			log("stopService: " + stopService(new Intent(this, MyService.class)));
 			// Waits one second on the calling thread between stop and start. The start is in
 			// finally, so it happens even when the sleep is interrupted.
 			try {

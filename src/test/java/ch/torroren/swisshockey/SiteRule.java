@@ -171,8 +171,7 @@ public class SiteRule extends ExternalResource {
 
 	/** Delivers the activity's start of itself (REORDER_TO_FRONT) to the running instance. */
 	public static <T extends Activity> void relaunch(ActivityController<T> controller) {
-		@SuppressWarnings("unchecked")
-		Intent intent = next((Class<T>) controller.get().getClass());
+		Intent intent = next(controller.get().getClass());
 		controller.pause().newIntent(intent).resume();
 		idle();
 	}
@@ -186,9 +185,8 @@ public class SiteRule extends ExternalResource {
 	}
 
 	/** A view of an activity, typed as the caller needs it. */
-	@SuppressWarnings("unchecked")
 	public static <T extends View> T view(Activity activity, int id) {
-		return (T) activity.findViewById(id);
+		return activity.findViewById(id);
 	}
 
 	/** The number of banners in a screen's ad container. */

@@ -105,12 +105,9 @@ public class MyDatabase {
 	 * no entry, image_not_found is used.
 	 */
 	public Drawable getImage(String team) {
-		Drawable drawable;
 		SharedPreferences sharedPref = _context.getSharedPreferences("TeamImages", Context.MODE_PRIVATE);
-		drawable = _context.getResources().getDrawable(
+		return _context.getResources().getDrawable(
 				sharedPref.getInt(team, R.drawable.image_not_found));
-
-		return drawable;
 	}
 
 	/**
@@ -806,9 +803,7 @@ public class MyDatabase {
 
 		ContentValues cv = new ContentValues();
 
-		int notification = 1;
-
-		cv.put("NOTIFICATION", notification);
+		cv.put("NOTIFICATION", 1);
 
 		openDbToWrite();
 

@@ -1,6 +1,5 @@
 package ch.torroren.swisshockey.java;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -11,10 +10,8 @@ public class MyStringUtils {
 		for (int i = matchesArray.length - 1; i >= 0; i--) {
 			matchesArray[i] = matchesArray[i].trim();
 		}
-		List<String> matchesList = new ArrayList<String>();
 		// Arrays.asList gives a fixed-size list, so add or remove throws.
-		matchesList = Arrays.asList(matchesArray);
-		return matchesList;
+		return Arrays.asList(matchesArray);
 	}
 	
 	public static String listToString(List<String> stringList, String separator) {

@@ -96,7 +96,7 @@ public class SwissHockeyDate {
 	    SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy");
 	    Calendar data = Calendar.getInstance();
 	    try {
-			data.setTime((java.util.Date)formatter.parse(date));
+			data.setTime(formatter.parse(date));
 	    } catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -118,7 +118,7 @@ public class SwissHockeyDate {
 	    SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 	    Calendar data = Calendar.getInstance();
 	    try {
-	    	data.setTime((java.util.Date)formatter.parse(date));
+	    	data.setTime(formatter.parse(date));
 	    } catch (ParseException e) {
 	    	e.printStackTrace();
 	    }

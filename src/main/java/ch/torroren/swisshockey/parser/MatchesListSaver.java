@@ -43,8 +43,7 @@ public class MatchesListSaver {
 
 		try {
 
-			URL swissHockeyURL = null;
-			swissHockeyURL = new URL(url);
+			URL swissHockeyURL = new URL(url);
 
 			BufferedReader in = new BufferedReader(new InputStreamReader(swissHockeyURL.openStream(), "ISO-8859-1"), 8192);
 
@@ -89,8 +88,7 @@ public class MatchesListSaver {
 
 		try {
 
-			URL swissHockeyURL = null;
-			swissHockeyURL = new URL(url + matchday);
+			URL swissHockeyURL = new URL(url + matchday);
 
 			BufferedReader in = new BufferedReader(new InputStreamReader(swissHockeyURL.openStream(), "ISO-8859-1"), 8192);
 
@@ -145,8 +143,7 @@ public class MatchesListSaver {
 
 		try {
 
-			URL swissHockeyURL = null;
-			swissHockeyURL = new URL(url + round);
+			URL swissHockeyURL = new URL(url + round);
 
 			BufferedReader in = new BufferedReader(new InputStreamReader(swissHockeyURL.openStream(), "ISO-8859-1"), 8192);
 

@@ -27,8 +27,7 @@ public class RankingDownloader {
 		RANKING = new ArrayList<List<String>>();
 		try {
 
-			URL swissHockeyURL = null;
-			swissHockeyURL = new URL(url);
+			URL swissHockeyURL = new URL(url);
 
 			BufferedReader in = new BufferedReader(new InputStreamReader(swissHockeyURL.openStream(), "ISO-8859-1"), 8192);
 

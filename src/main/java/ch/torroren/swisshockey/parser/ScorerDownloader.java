@@ -29,8 +29,7 @@ public class ScorerDownloader {
 		_context = context;
 		try {
 
-			URL swissHockeyURL = null;
-			swissHockeyURL = new URL(url);
+			URL swissHockeyURL = new URL(url);
 
 			BufferedReader in = new BufferedReader(new InputStreamReader(swissHockeyURL.openStream(), "ISO-8859-1"), 8192);
 

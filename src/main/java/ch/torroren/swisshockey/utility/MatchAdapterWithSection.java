@@ -58,8 +58,7 @@ public class MatchAdapterWithSection extends BaseAdapter {
 		_listView = convertView;
 
 		if (_listView == null) {
-			LayoutInflater layout = LayoutInflater.from(_context);
-			_listView = layout.inflate(R.layout.match_with_title, null);
+			_listView = LayoutInflater.from(_context).inflate(R.layout.match_with_title, null);
 		}
 		
 		// Separator

@@ -74,10 +74,8 @@ public class MatchInfoAdapter extends BaseAdapter {
 		
 		timeInternal.setText(matchInfo.getTimeInt());
 		timeExternal.setText(matchInfo.getTimeExt());
-		String infoOneText = "";
-		String infoTwoText = "";
-		infoOneText += matchInfo.getInfoOneInt() + matchInfo.getInfoOneExt();
-		infoTwoText += matchInfo.getInfoTwoInt() + matchInfo.getInfoTwoExt();
+		String infoOneText = matchInfo.getInfoOneInt() + matchInfo.getInfoOneExt();
+		String infoTwoText = matchInfo.getInfoTwoInt() + matchInfo.getInfoTwoExt();
 
 		infoOne.setText(infoOneText);
 		infoTwo.setText(infoTwoText);

@@ -57,13 +57,12 @@ public class RankingAdapter extends BaseAdapter {
 		_listView = convertView;
 
 		if (_listView == null) {
-			LayoutInflater layout = LayoutInflater.from(_context);
-			_listView = layout.inflate(R.layout.team_rank, null);
+			_listView = LayoutInflater.from(_context).inflate(R.layout.team_rank, null);
 		}
 
 		// Only the ninth row (position 8) shows its divider; a recycled view hides it again.
 		if (position == 8) {
-			View divider = (View) _listView.findViewById(R.id.divider);
+			View divider = _listView.findViewById(R.id.divider);
 			divider.setVisibility(View.VISIBLE);
 		} else {
 			_listView.findViewById(R.id.divider).setVisibility(View.GONE);
