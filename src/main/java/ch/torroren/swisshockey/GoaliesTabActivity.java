@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import ch.torroren.swisshockey.parser.GoaliesDownloader;
 import ch.torroren.swisshockey.utility.GoaliesAdapter;
+import ch.torroren.swisshockey.utility.Utility;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
@@ -118,9 +119,9 @@ public class GoaliesTabActivity extends SwissHockeyActivity implements ActionBar
 		String url;
 
 		if (tab.getPosition() == 0)
-			url = "http://www.nationalleague.ch/NL/spiele/fr/goalkeepers_nla.php";
+			url = Utility.GOALIES_NLA;
 		else {
-			url = "http://www.nationalleague.ch/NL/spiele/fr/goalkeepers_nla.php";
+			url = Utility.GOALIES_NLA;
 		}
 		load(url);
 	}

@@ -327,7 +327,7 @@ public class MainActivity extends SwissHockeyActivity {
 		super.onPrepareOptionsMenu(menu);
 
 		// Item id 3 must match the case in onOptionsItemSelected.
-		menu.add(0, 3, 0, R.string.exit).setShowAsAction(
+		menu.add(Menu.NONE, 3, Menu.NONE, R.string.exit).setShowAsAction(
 				MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
 		return true;

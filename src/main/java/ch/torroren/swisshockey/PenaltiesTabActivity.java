@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import ch.torroren.swisshockey.parser.PenaltiesDownloader;
 import ch.torroren.swisshockey.utility.PenaltiesAdapter;
+import ch.torroren.swisshockey.utility.Utility;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
@@ -141,10 +142,10 @@ public class PenaltiesTabActivity extends SwissHockeyActivity implements ActionB
 		// L'utente clicca un'altra scheda cambio l'url della pagina sottostante
 		if(tab.getPosition() == 0) {
 			// Carica la NLA
-			load("http://www.nationalleague.ch/NL/spiele/de/fouls_nla.php");
+			load(Utility.PENALTIES_NLA);
 		} else {
 			// Carica la NLB
-			load("http://www.nationalleague.ch/NL/spiele/de/fouls_nlb.php");
+			load(Utility.PENALTIES_NLB);
 		}
 	}
 

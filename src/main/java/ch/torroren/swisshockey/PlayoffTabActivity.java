@@ -20,6 +20,7 @@ import ch.torroren.swisshockey.java.Match;
 import ch.torroren.swisshockey.parser.MatchesPlayoffDownloader;
 import ch.torroren.swisshockey.parser.MatchesPlayoffSaver;
 import ch.torroren.swisshockey.utility.MatchAdapter;
+import ch.torroren.swisshockey.utility.Utility;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
@@ -85,12 +86,12 @@ public class PlayoffTabActivity extends SwissHockeyActivity implements ActionBar
 		// URL ends with "qual=" because load appends the stage code.
 		if(tab.getPosition() == 0){
 			load(
-					"http://www.nationalleague.ch/NL/spiele/nla/fr/playoffs.php?season=" + _year + "&league=nla&qual=",
+					Utility.URL_START_PLAYOFF_NLA + _year + Utility.URL_END_PLAYOFF_NLA,
 					_stage,
 					_year);
 		}else if(tab.getPosition() == 1){
 			load(
-					"http://www.nationalleague.ch/NL/spiele/nlb/fr/playoffs.php?season=" + _year + "&league=nlb&qual=",
+					Utility.URL_START_PLAYOFF_NLB + _year + Utility.URL_END_PLAYOFF_NLB,
 					_stage,
 					_year);
 		}else{

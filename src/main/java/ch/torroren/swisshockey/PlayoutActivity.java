@@ -8,6 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import ch.torroren.swisshockey.utility.Utility;
+
 import com.actionbarsherlock.app.ActionBar;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.google.android.gms.ads.AdRequest;
@@ -71,7 +73,7 @@ public class PlayoutActivity extends SwissHockeyActivity implements ActionBar.On
 				if(_year.equals("2014")){
 					Intent intent = new Intent(v.getContext(), PlayoutRelegationActivity.class);
 					intent.putExtra(
-							"url", "http://www.nationalleague.ch/NL/spiele/nla/fr/playouts_nla.php?season="+_year+"&league=nla&qual="
+							"url", Utility.URL_START_PLAYOUT+_year+Utility.URL_END_PLAYOUT
 							);
 					intent.putExtra(
 							"stage", "p"
@@ -83,7 +85,7 @@ public class PlayoutActivity extends SwissHockeyActivity implements ActionBar.On
 				}else{
 					Intent intent = new Intent(v.getContext(), PlayActivity.class);
 					intent.putExtra(
-							"url", "http://www.nationalleague.ch/NL/spiele/nla/fr/playouts_nla.php?season="+_year+"&league=nla&qual="
+							"url", Utility.URL_START_PLAYOUT+_year+Utility.URL_END_PLAYOUT
 							);
 					intent.putExtra(
 							"stage", "2"
@@ -102,7 +104,7 @@ public class PlayoutActivity extends SwissHockeyActivity implements ActionBar.On
 				// Perform action on click
 				Intent intent = new Intent(v.getContext(), PlayActivity.class);
 				intent.putExtra(
-						"url", "http://www.nationalleague.ch/NL/spiele/nla/fr/playouts_nla.php?season="+_year+"&league=nla&qual="
+						"url", Utility.URL_START_PLAYOUT+_year+Utility.URL_END_PLAYOUT
 						);
 				// Stage "1" is shown as the final.
 				intent.putExtra(
@@ -121,7 +123,7 @@ public class PlayoutActivity extends SwissHockeyActivity implements ActionBar.On
 				// Perform action on click
 				Intent intent = new Intent(v.getContext(), PlayActivity.class);
 				intent.putExtra(
-						"url", "http://www.nationalleague.ch/NL/spiele/nla/fr/playouts_nla.php?season="+_year+"&league=nla&qual="
+						"url", Utility.URL_START_PLAYOUT+_year+Utility.URL_END_PLAYOUT
 						);
 				// Stage "k" is shown as the qualification league.
 				intent.putExtra(

@@ -3,6 +3,7 @@ package ch.torroren.swisshockey;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 
 import ch.torroren.swisshockey.parser.RankingDownloader;
 import ch.torroren.swisshockey.utility.RankingAdapter;
+import ch.torroren.swisshockey.utility.Utility;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.ActionBar.Tab;
@@ -56,7 +58,7 @@ public class RankingTabActivity extends SwissHockeyActivity implements TabListen
 		 // the list it replaced.
 		 @Override
 		 public void handleMessage(Message msg) {
-			 rankingAdapter = new RankingAdapter(RankingTabActivity.this, rankingList, -1);
+			 rankingAdapter = new RankingAdapter(RankingTabActivity.this, rankingList, Color.WHITE);
 			 rankingView.setAdapter(rankingAdapter);
 			 // Closes the dialog opened at the start of load().
 			 bar.dismiss();
@@ -103,9 +105,9 @@ public class RankingTabActivity extends SwissHockeyActivity implements TabListen
 		
 		// Position 0 loads the NLA ranking; any other position loads NLB.
 		if (tab.getPosition() == 0)
-			load("http://www.nationalleague.ch/NL/spiele/nla/fr/phase1_ranking.php");
+			load(Utility.RANKING_NLA);
 		else
-			load("http://www.nationalleague.ch/NL/spiele/nlb/fr/phase1_ranking.php");
+			load(Utility.RANKING_NLB);
 	}
 
 	@Override

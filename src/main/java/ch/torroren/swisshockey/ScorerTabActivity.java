@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import ch.torroren.swisshockey.parser.ScorerDownloader;
 import ch.torroren.swisshockey.utility.ScorerAdapter;
+import ch.torroren.swisshockey.utility.Utility;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.ActionBar.Tab;
@@ -106,9 +107,9 @@ public class ScorerTabActivity extends SwissHockeyActivity implements TabListene
 		
 		// Position 0 loads the NLA statistics; any other position loads NLB.
 		if (tab.getPosition() == 0)
-			load("http://www.nationalleague.ch/NL/spiele/fr/statistik_nla.php");
+			load(Utility.SCORER_NLA);
 		else
-			load("http://www.nationalleague.ch/NL/spiele/fr/statistik_nlb.php");
+			load(Utility.SCORER_NLB);
 	}
 
 

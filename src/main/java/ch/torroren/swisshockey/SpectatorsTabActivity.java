@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import ch.torroren.swisshockey.parser.PenaltiesDownloader;
 import ch.torroren.swisshockey.utility.SpectatorsAdapter;
+import ch.torroren.swisshockey.utility.Utility;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.ActionBar.Tab;
@@ -133,11 +134,9 @@ public class SpectatorsTabActivity extends SwissHockeyActivity implements
 	public void onTabSelected(Tab tab, FragmentTransaction ft) {
 		// Position 0 loads the first league's page; any other position loads the second.
 		if (tab.getPosition() == 0) {
-			String url = "http://www.nationalleague.ch/NL/spiele/de/spectators_nla.php";
-			load(url);
+			load(Utility.SPECTATORS_NLA);
 		} else {
-			String url = "http://www.nationalleague.ch/NL/spiele/de/spectators_nlb.php";
-			load(url);
+			load(Utility.SPECTATORS_NLB);
 		}
 	}
 

@@ -108,8 +108,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * ID. commit writes synchronously.
 	 */
 	public void insertTeam(String name, int image) {
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences teams = _context.getSharedPreferences("TeamImages", 0);
+		SharedPreferences teams = _context.getSharedPreferences("TeamImages", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = teams.edit();
 		editor.putInt(name, image);
 		editor.commit();

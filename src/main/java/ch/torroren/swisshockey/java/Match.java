@@ -3,6 +3,7 @@ package ch.torroren.swisshockey.java;
 import android.graphics.drawable.Drawable;
 
 import ch.torroren.swisshockey.parser.MatchInfo;
+import ch.torroren.swisshockey.utility.Utility;
 
 import java.util.List;
 
@@ -179,8 +180,8 @@ public class Match {
 	public void setLinkTeamList(List<String> linkTeamList) {
 		_linkTeamInternal = linkTeamList.get(0);
 		_linkTeamExternal = linkTeamList.get(1);
-		_imageTeamInternal = new ImageLoader("http://www.nationalleague.ch/" + _linkTeamInternal).getImage();
-		_imageTeamExternal = new ImageLoader("http://www.nationalleague.ch/" + _linkTeamExternal).getImage();
+		_imageTeamInternal = new ImageLoader(Utility.HOME_PAGE + _linkTeamInternal).getImage();
+		_imageTeamExternal = new ImageLoader(Utility.HOME_PAGE + _linkTeamExternal).getImage();
 		_linkTeamList = linkTeamList;
 	}
 	

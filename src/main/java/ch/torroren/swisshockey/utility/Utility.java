@@ -102,13 +102,13 @@ public class Utility {
     }
 
     /**
-     * Calendar.MONTH is zero-based, so the range 1 to 7 covers February through August.
+     * The range covers February through August.
      */
     public static int getYear() {
         Calendar calendar = Calendar.getInstance();
         int month = calendar.get(Calendar.MONTH);
 
-        if (month >= 1 && month < 8) return calendar.get(Calendar.YEAR);
+        if (month >= Calendar.FEBRUARY && month <= Calendar.AUGUST) return calendar.get(Calendar.YEAR);
         else return calendar.get(Calendar.YEAR);
     }
 
@@ -120,7 +120,7 @@ public class Utility {
         Calendar calendar = Calendar.getInstance();
         int month = calendar.get(Calendar.MONTH);
 
-        return (month >= 1 && month < 8);
+        return (month >= Calendar.FEBRUARY && month <= Calendar.AUGUST);
     }
 
     public static String urlNLB() {
