@@ -26,8 +26,8 @@ import java.util.List;
 
 public class MatchGoalsPlayoffActivity extends Activity {
 
-	private ListView _matchGoalView;
-	private List<MatchInfo> goalList;
+	private ListView _infoListView;
+	private List<MatchInfo> matchInfoList;
 	private String _id;
 	private String _type;
 	private Bundle bundle;
@@ -66,8 +66,8 @@ public class MatchGoalsPlayoffActivity extends Activity {
 		bundle = getIntent().getExtras();
 		_id = getIntent().getExtras().getString("matchNumber");
 		_type = getIntent().getExtras().getString("MATCH_INFO");
-		_matchGoalView = (ListView) findViewById(R.id.infoList);
-		_matchGoalView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		_infoListView = (ListView) findViewById(R.id.infoList);
+		_infoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -113,10 +113,10 @@ public class MatchGoalsPlayoffActivity extends Activity {
 
 		// Reloaded on every start, so returning to this screen re-reads the goals from the
 		// database.
-		goalList = db.getMatchInfo(_type, _id);
+		matchInfoList = db.getMatchInfo(_type, _id);
 
-		BaseAdapter goalAdapter = new MatchInfoAdapter(_matchGoalView.getContext(), goalList);
-		_matchGoalView.setAdapter(goalAdapter);
+		BaseAdapter matchInfoAdapter = new MatchInfoAdapter(_infoListView.getContext(), matchInfoList);
+		_infoListView.setAdapter(matchInfoAdapter);
 	}
 
 	@Override

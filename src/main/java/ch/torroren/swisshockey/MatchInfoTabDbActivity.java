@@ -36,8 +36,8 @@ import java.util.List;
  */
 public class MatchInfoTabDbActivity extends SwissHockeyActivity implements TabListener {
 
-	private ListView _matchGoalView;
-	private List<MatchInfo> goalList;
+	private ListView _infoListView;
+	private List<MatchInfo> matchInfoList;
 	private MyDatabase db;
 	private String _id;
 	private String _league;
@@ -115,7 +115,7 @@ public class MatchInfoTabDbActivity extends SwissHockeyActivity implements TabLi
 	}
 
 	private void loadComposition() {
-		// Must run first: loadHeader assigns db and _matchGoalView, which are used just below.
+		// Must run first: loadHeader assigns db and _infoListView, which are used just below.
 		loadHeader();
 
 		MatchComposition matchComposition = db.getMatchComposition(_id);
@@ -129,7 +129,7 @@ public class MatchInfoTabDbActivity extends SwissHockeyActivity implements TabLi
 		BaseAdapter adapter = new MatchCompositionAdapter(this,
 				internalTeamComposition.getComposition(),
 				externalTeamComposition.getComposition());
-		_matchGoalView.setAdapter(adapter);
+		_infoListView.setAdapter(adapter);
 
 	}
 
@@ -140,12 +140,12 @@ public class MatchInfoTabDbActivity extends SwissHockeyActivity implements TabLi
 	 *            the kind of match info to load
 	 */
 	private void load(String type) {
-		// Must run first: loadHeader assigns db and _matchGoalView, which are used just below.
+		// Must run first: loadHeader assigns db and _infoListView, which are used just below.
 		loadHeader();
 
-		goalList = db.getMatchInfo(type, _id);
-		BaseAdapter adapter = new MatchInfoAdapter(this, goalList);
-		_matchGoalView.setAdapter(adapter);
+		matchInfoList = db.getMatchInfo(type, _id);
+		BaseAdapter adapter = new MatchInfoAdapter(this, matchInfoList);
+		_infoListView.setAdapter(adapter);
 
 	}
 
@@ -157,7 +157,7 @@ public class MatchInfoTabDbActivity extends SwissHockeyActivity implements TabLi
 
 		// The list view, the ad view and db are only assigned in this method, so every tab load
 		// goes through it before touching them.
-		_matchGoalView = (ListView) findViewById(R.id.infoList);
+		_infoListView = (ListView) findViewById(R.id.infoList);
 		// Create an ad.
 		// A tab switch replaces the banner of the tab before.
 		if (adView != null) {

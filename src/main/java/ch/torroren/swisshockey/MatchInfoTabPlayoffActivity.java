@@ -37,8 +37,8 @@ import java.util.List;
 public class MatchInfoTabPlayoffActivity extends SwissHockeyActivity implements
 		TabListener {
 
-	private ListView _matchGoalView;
-	private List<MatchInfo> goalList;
+	private ListView _infoListView;
+	private List<MatchInfo> matchInfoList;
 	private MyDatabase db;
 	private String _id;
 	private GoogleAnalyticsTracker tracker;
@@ -100,7 +100,7 @@ public class MatchInfoTabPlayoffActivity extends SwissHockeyActivity implements
 	}
 
 	private void loadComposition() {
-		// Must run first: loadHeader assigns db and _matchGoalView, which are used just below.
+		// Must run first: loadHeader assigns db and _infoListView, which are used just below.
 		loadHeader();
 
 		MatchComposition matchComposition = db.getMatchComposition(_id);
@@ -114,7 +114,7 @@ public class MatchInfoTabPlayoffActivity extends SwissHockeyActivity implements
 		BaseAdapter adapter = new MatchCompositionAdapter(this,
 				internalTeamComposition.getComposition(),
 				externalTeamComposition.getComposition());
-		_matchGoalView.setAdapter(adapter);
+		_infoListView.setAdapter(adapter);
 
 	}
 
@@ -125,12 +125,12 @@ public class MatchInfoTabPlayoffActivity extends SwissHockeyActivity implements
 	 *            the kind of match info to load
 	 */
 	private void load(String type) {
-		// Must run first: loadHeader assigns db and _matchGoalView, which are used just below.
+		// Must run first: loadHeader assigns db and _infoListView, which are used just below.
 		loadHeader();
 
-		goalList = db.getMatchInfo(type, _id);
-		BaseAdapter adapter = new MatchInfoAdapter(this, goalList);
-		_matchGoalView.setAdapter(adapter);
+		matchInfoList = db.getMatchInfo(type, _id);
+		BaseAdapter adapter = new MatchInfoAdapter(this, matchInfoList);
+		_infoListView.setAdapter(adapter);
 
 	}
 
@@ -140,7 +140,7 @@ public class MatchInfoTabPlayoffActivity extends SwissHockeyActivity implements
 	 */
 	private void loadHeader() {
 
-		_matchGoalView = (ListView) findViewById(R.id.infoList);
+		_infoListView = (ListView) findViewById(R.id.infoList);
 
 		// Create an ad.
 		// A tab switch replaces the banner of the tab before.

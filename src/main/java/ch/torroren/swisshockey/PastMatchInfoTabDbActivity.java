@@ -36,8 +36,8 @@ public class PastMatchInfoTabDbActivity extends SwissHockeyActivity implements
 
 	private MyDatabase db;
 	private GoogleAnalyticsTracker tracker;
-	private List<MatchInfo> goalList;
-	private ListView _matchGoalView;
+	private List<MatchInfo> matchInfoList;
+	private ListView _infoListView;
 	private String _id;
 	private String _league;
 	private AdView adView;
@@ -109,19 +109,19 @@ public class PastMatchInfoTabDbActivity extends SwissHockeyActivity implements
 		TeamComposition externalTeamComposition = matchComposition
 				.getExternalTeamComposition();
 
-		BaseAdapter matchInfoAdapter = new MatchCompositionAdapter(
+		BaseAdapter adapter = new MatchCompositionAdapter(
 				this, internalTeamComposition.getComposition(),
 				externalTeamComposition.getComposition());
-		_matchGoalView.setAdapter(matchInfoAdapter);
+		_infoListView.setAdapter(adapter);
 	}
 
 	private void load(String table) {
 
 		loadHeader();
 
-		goalList = db.getMatchInfo(table, _id);
-		BaseAdapter matchInfoAdapter = new MatchInfoAdapter(this, goalList);
-		_matchGoalView.setAdapter(matchInfoAdapter);
+		matchInfoList = db.getMatchInfo(table, _id);
+		BaseAdapter matchInfoAdapter = new MatchInfoAdapter(this, matchInfoList);
+		_infoListView.setAdapter(matchInfoAdapter);
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class PastMatchInfoTabDbActivity extends SwissHockeyActivity implements
 	 * so the lifecycle methods reach the one shown.
 	 */
 	private void loadHeader() {
-		_matchGoalView = (ListView) findViewById(R.id.infoList);
+		_infoListView = (ListView) findViewById(R.id.infoList);
 
 		// A tab switch replaces the banner of the tab before.
 		if (adView != null) {

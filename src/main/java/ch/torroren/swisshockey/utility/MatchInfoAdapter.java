@@ -21,19 +21,19 @@ public class MatchInfoAdapter extends BaseAdapter {
 
 	private View _listView;
 
-	private final List<MatchInfo> _goalList;
+	private final List<MatchInfo> _matchInfoList;
 	private final Context _context;
 
 
-	public MatchInfoAdapter(Context context, List<MatchInfo> goalList) {
+	public MatchInfoAdapter(Context context, List<MatchInfo> matchInfoList) {
 		_context = context;
-		_goalList = goalList;
+		_matchInfoList = matchInfoList;
 	}
 
 
 	@Override
 	public int getCount() {
-		return _goalList.size();
+		return _matchInfoList.size();
 	}
 
 
@@ -60,7 +60,7 @@ public class MatchInfoAdapter extends BaseAdapter {
 		}
 
 		// Match Info
-		MatchInfo matchInfo = _goalList.get(position);
+		MatchInfo matchInfo = _matchInfoList.get(position);
 
 		// Linking with component
 		TextView timeInternal = (TextView) _listView.findViewById(R.id.timeInt);
