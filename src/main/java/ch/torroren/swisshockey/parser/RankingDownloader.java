@@ -82,16 +82,14 @@ public class RankingDownloader {
 	 */
 	public static List<List<String>> getRanking(String url) {
 		if (url.contains("nla")) {
-			if (RANKING_NLA != null && RANKING_NLA.size() > 0) {
-			} else {
+			if (RANKING_NLA == null || RANKING_NLA.size() == 0) {
 				RankingDownloader rankingDownloaded = new RankingDownloader(url);
 				// This assigns the list that RANKING now refers to, so the two share one object.
 				RANKING_NLA = rankingDownloaded.getRanking();
 			}
 			return RANKING_NLA;
 		} else {
-			if (RANKING_NLB != null && RANKING_NLB.size() > 0) {
-			} else {
+			if (RANKING_NLB == null || RANKING_NLB.size() == 0) {
 				RankingDownloader rankingDownloaded = new RankingDownloader(url);
 				RANKING_NLB = rankingDownloaded.getRanking();
 			}
